@@ -1,0 +1,5 @@
+package com.vellara.print;
+
+public class SunmiV2Printer extends BasePrinter {
+
+}
