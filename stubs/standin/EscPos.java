@@ -38,10 +38,17 @@ public final class EscPos {
      * Code128 in code set B with HRI, height and module width set first.
      */
     public static byte[] code128(String data, int height, int width, int hri) {
+        return barcode(73, "{B" + data, height, width, hri);
+    }
+
+    /**
+     * GS k m n data (m 65..73) with HRI, height and module width set first.
+     */
+    public static byte[] barcode(int m, String data, int height, int width, int hri) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{0x1D, 'H', (byte) hri, 0x1D, 'h', (byte) height, 0x1D, 'w', (byte) width,
-                0x1D, 'k', 73, (byte) (data.length() + 2), '{', 'B'}, 0, 14);
         byte[] bytes = data.getBytes(MemoryPrinter.GBK);
+        out.write(new byte[]{0x1D, 'H', (byte) hri, 0x1D, 'h', (byte) height, 0x1D, 'w', (byte) width,
+                0x1D, 'k', (byte) m, (byte) bytes.length}, 0, 12);
         out.write(bytes, 0, bytes.length);
         return out.toByteArray();
     }
