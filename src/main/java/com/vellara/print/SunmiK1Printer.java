@@ -149,9 +149,9 @@ public class SunmiK1Printer extends BasePrinter {
         }
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            buffer.write(new byte[]{});
+            buffer.write(new byte[]{0x1D, 0x48, 2, 0x1D, 0x77, 2, 0x1D, 0x68, (byte) 148, 0x0A});
             byte[] barcode = BytesUtil.getBytesFromDecString(content);
-            buffer.write(new byte[]{});
+            buffer.write(new byte[]{0x1D, 0x6B, 73, (byte) (barcode.length + 2), 0x7B, 0x43});
             buffer.write(barcode);
             int ret = extPrinterService.sendRawData(buffer.toByteArray());
             return changeStatus2Custom(ret);
@@ -346,7 +346,7 @@ public class SunmiK1Printer extends BasePrinter {
         }
     }
 
-    private int[] darkness = {};
+    private int[] darkness = {0x0006, 0x0005, 0x0004, 0x0003, 0x0002, 0x0001, 0x0000, 0xffff, 0xfffe, 0xfffd, 0xfffc, 0xfffb, 0xfffa};
 
     /**
      * 设置打印机浓度
@@ -415,7 +415,7 @@ public class SunmiK1Printer extends BasePrinter {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         buffer.write(new byte[]{0x1D, 0x48, (byte) textposition, 0x1D, 0x77, (byte) width, 0x1D, 0x68, (byte) height, 0x0A});
         byte[] barcode = BytesUtil.getBytesFromDecString(data);
-        buffer.write(new byte[]{});
+        buffer.write(new byte[]{0x1D, 0x6B, 73, (byte) (barcode.length + 2), 0x7B, 0x43});
         buffer.write(barcode);
         this.extPrinterService.sendRawData(buffer.toByteArray());
     }
@@ -464,19 +464,19 @@ public class SunmiK1Printer extends BasePrinter {
         }
         int state = extPrinterService.getPrinterStatus();
         if (state == -1) {
-            return "";
+            return "通讯异常";
         } else if (state == 0) {
-            return "";
+            return "打印机正常";
         } else if (state == 1) {
-            return "";
+            return "打印机异常";
         } else if (state == 2) {
-            return "";
+            return PrinterStatusEnum.CODE_NO_PAPER.desc;
         } else if (state == 3) {
-            return "";
+            return PrinterStatusEnum.CODE_FEW_PAPER.desc;
         } else if (state == 4) {
-            return "";
+            return PrinterStatusEnum.CODE_PRINT_HEAD_HOT.desc;
         } else {
-            return "";
+            return "未知状态";
         }
     }
 

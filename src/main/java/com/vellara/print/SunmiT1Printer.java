@@ -29,8 +29,8 @@ import woyou.aidlservice.jiuiv5.IWoyouService;
 public class SunmiT1Printer extends BasePrinter {
     static final String TAG = SunmiT1Printer.class.getSimpleName();
 
-    private static final String SERVICE＿PACKAGE = "";
-    private static final String SERVICE＿ACTION = "";
+    private static final String SERVICE＿PACKAGE = "woyou.aidlservice.jiuiv5";
+    private static final String SERVICE＿ACTION = "woyou.aidlservice.jiuiv5.IWoyouService";
 
     private IWoyouService woyouService;
 
@@ -152,11 +152,11 @@ public class SunmiT1Printer extends BasePrinter {
             } else if (content != null && content.trim().length() > 12 && content.trim().length() % 2 == 0) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] prefixBytes =
-                        new byte[]{};
+                        new byte[]{0x1d, 0x48, 2, 29, 119, 2, 29, 104, (byte) 148, 0x0A};
                 buffer.write(prefixBytes);
                 byte[] barcodeBytes = BytesUtil.getBytesFromDecString(content);
                 byte[] suffixPatternBytes =
-                        new byte[]{};
+                        new byte[]{29, 107, 73, (byte) (barcodeBytes.length + 2), 0x7B, 0x43};
                 buffer.write(suffixPatternBytes);
                 buffer.write(barcodeBytes);
                 woyouService.sendRAWData(buffer.toByteArray(), null);
@@ -214,7 +214,7 @@ public class SunmiT1Printer extends BasePrinter {
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.getStatus(), "");
         }
         try {
-            woyouService.updatePrinterState();
+            status = woyouService.updatePrinterState();
             return changeStatus2Custom(status);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -371,7 +371,7 @@ public class SunmiT1Printer extends BasePrinter {
         }
     }
 
-    private int[] darkness = new int[]{};
+    private int[] darkness = new int[]{0x0006, 0x0005, 0x0004, 0x0003, 0x0002, 0x0001, 0x0000, 0xffff, 0xfffe, 0xfffd, 0xfffc, 0xfffb, 0xfffa};
 
     /**
      * 设置打印机打印浓度
@@ -526,7 +526,7 @@ public class SunmiT1Printer extends BasePrinter {
         buffer.write(prefixBytes);
         byte[] barcodeBytes = BytesUtil.getBytesFromDecString(data);
         byte[] suffixBytes =
-                new byte[]{};
+                new byte[]{29, 107, 73, (byte) (barcodeBytes.length + 2), 0x7B, 0x43};
         buffer.write(suffixBytes);
         buffer.write(barcodeBytes);
         woyouService.sendRAWData(buffer.toByteArray(), null);
@@ -622,21 +622,21 @@ public class SunmiT1Printer extends BasePrinter {
         } else {
             int res = woyouService.updatePrinterState();
             if (res == 1) {
-                return "";
+                return "打印机正常";
             } else if (res == 2) {
-                return "";
+                return "打印机准备中";
             } else if (res == 3) {
-                return "";
+                return "通讯异常";
             } else if (res == 4) {
-                return "";
+                return PrinterStatusEnum.CODE_NO_PAPER.desc;
             } else if (res == 5) {
-                return "";
+                return PrinterStatusEnum.CODE_PRINT_HEAD_HOT.desc;
             } else if (res == 6) {
-                return "";
+                return PrinterStatusEnum.CODE_PRINT_HEAD_OPENED.desc;
             } else if (res == 7) {
-                return "";
+                return PrinterStatusEnum.CODE_KNIFE_ERROR.desc;
             } else {
-                return "";
+                return "未知状态";
             }
         }
     }

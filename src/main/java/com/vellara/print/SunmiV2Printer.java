@@ -1,5 +1,5 @@
 package com.vellara.print;
 
-public class SunmiV2Printer extends BasePrinter {
+public class SunmiV2Printer extends SunmiT1Printer {
 
 }
