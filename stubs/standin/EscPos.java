@@ -47,8 +47,9 @@ public final class EscPos {
     public static byte[] barcode(int m, String data, int height, int width, int hri) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] bytes = data.getBytes(MemoryPrinter.GBK);
-        out.write(new byte[]{0x1D, 'H', (byte) hri, 0x1D, 'h', (byte) height, 0x1D, 'w', (byte) width,
-                0x1D, 'k', (byte) m, (byte) bytes.length}, 0, 12);
+        byte[] head = {0x1D, 'H', (byte) hri, 0x1D, 'h', (byte) height, 0x1D, 'w', (byte) width,
+                0x1D, 'k', (byte) m, (byte) bytes.length};
+        out.write(head, 0, head.length);
         out.write(bytes, 0, bytes.length);
         return out.toByteArray();
     }
