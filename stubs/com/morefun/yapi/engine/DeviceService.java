@@ -26,7 +26,7 @@ public class DeviceService extends DeviceServiceEngine.Stub {
         @Override
         public int initPrinter() {
             queue.reset();
-            return MemoryPrinter.code(0, 0, 2, 3, 4, 5, 1);
+            return state();
         }
 
         @Override
@@ -45,7 +45,7 @@ public class DeviceService extends DeviceServiceEngine.Stub {
 
         @Override
         public void startPrint(OnPrintListener listener) throws RemoteException {
-            int ret = initPrinter();
+            int ret = state();
             if (ret == 0) MemoryPrinter.write(queue.toByteArray());
             queue.reset();
             listener.onPrintResult(ret);
@@ -60,6 +60,10 @@ public class DeviceService extends DeviceServiceEngine.Stub {
     @Override
     public Printer getPrinter() {
         return printer;
+    }
+
+    private static int state() {
+        return MemoryPrinter.code(0, 0, 2, 3, 4, 5, 1);
     }
 
     private void append(byte[] data) {
