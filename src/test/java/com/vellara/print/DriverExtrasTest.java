@@ -1,0 +1,151 @@
+/*
+ * Job 5: the drivers' own calls beyond IPrinter, on their attached stand-ins, and the driver's
+ * reconnect in beginPrint.
+ */
+package com.vellara.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.hardware.usb.UsbManager;
+
+import com.szsicod.print.escpos.PrinterAPI;
+import com.vellara.print.exception.PrinterException;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.MemoryPrinter;
+
+@RunWith(RobolectricTestRunner.class)
+public class DriverExtrasTest {
+
+    private Context context;
+
+    @After
+    public void tearDown() {
+        PrinterManager.getInstance().release();
+        PrinterManager.instance = null;
+    }
+
+    private <T extends IPrinter> T connect(Terminal.Printer attached, PrinterManager.Type type) {
+        context = Terminal.attach(attached);
+        assertTrue(PrinterManager.getInstance().init(context, type));
+        Terminal.idle();
+        @SuppressWarnings("unchecked")
+        T printer = (T) PrinterManager.getInstance().getPrinter();
+        return printer;
+    }
+
+    private static String paper() {
+        return String.join(" | ", MemoryPrinter.getPaper());
+    }
+
+    @Test
+    public void hisensePrintsDirectlyAndChecksPaper() {
+        HisensePrinter printer = connect(Terminal.Printer.HISENSE, PrinterManager.Type.TYPE_HISENSE);
+        printer.beginPrint();
+        printer.configPrinter(115200, 1, false);
+        printer.printTextWithLF("Tea", 0, 2);
+        printer.printQrCode("https://vellara.example", 0);
+        printer.printBarCode("123456");
+        assertEquals("[RIGHT] Tea | [FEED] | [QR https://vellara.example] | [BARCODE CODE128 123456]", paper());
+
+        MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
+        assertEquals("缺纸", assertThrows(PrinterException.class, printer::checkPaper).getMessage());
+        MemoryPrinter.setState(MemoryPrinter.State.READY);
+        printer.closePrinter();
+        assertEquals("打印一维条码失败", assertThrows(PrinterException.class, () -> printer.printBarCode("1")).getMessage());
+    }
+
+    @Test
+    public void sunmiK1SetsDarknessStyleAndLongBarcodeAndNamesItsState() throws Exception {
+        SunmiK1Printer printer = connect(Terminal.Printer.SUNMI_K1, PrinterManager.Type.TYPE_SUNMI_K1);
+        printer.setDarkness(0);
+        printer.setDarkness(12);
+        printer.printText("Total\n", 0, true, true);
+        printer.printLongBarCode("20261225000123", 300, 9, 5);
+        assertEquals("[DARKNESS +6] | [DARKNESS -6] | [LEFT BOLD UNDERLINE] Total | [FEED] | [BARCODE CODE128 20261225000123]",
+                paper());
+        assertEquals("打印机正常", printer.updatePrinterState());
+        MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
+        assertEquals(PrinterStatusEnum.CODE_NO_PAPER.getDesc(), printer.updatePrinterState());
+    }
+
+    @Test
+    public void sunmiT1SetsDarknessStyleAndLongBarcodeAndReportsItsPrinter() throws Exception {
+        SunmiT1Printer printer = connect(Terminal.Printer.WOYOU, PrinterManager.Type.TYPE_SUNMI_TI);
+        printer.setDarkness(12);
+        printer.printText("Total\n", 24, true, true);
+        printer.printLongBarCode("20261225000123", 0, 1, -1);
+        assertEquals("[DARKNESS -6] | [LEFT] T1 T1-STANDIN-0001 1.0 | [LEFT BOLD UNDERLINE] Total"
+                + " | [FEED] | [BARCODE CODE128 20261225000123]", paper());
+
+        MemoryPrinter.setState(MemoryPrinter.State.CUTTER_ERROR);
+        assertEquals(PrinterStatusEnum.CODE_KNIFE_ERROR.getDesc(), printer.updatePrinterState());
+        PackageInfo service = new PackageInfo();
+        service.packageName = "woyou.aidlservice.jiuiv5";
+        service.versionName = "2.1";
+        service.versionCode = 21;
+        shadowOf(context.getPackageManager()).installPackage(service);
+        assertEquals(Arrays.asList("T1-STANDIN-0001", "T1", "1.0", "5", "", "2.1", "21"), printer.getPrinterInfo());
+        assertEquals(0, printer.getPrintMode());
+    }
+
+    @Test
+    public void sangdaDescribesItsStatus() {
+        SangdaPrinter printer = connect(Terminal.Printer.SERIAL, PrinterManager.Type.TYPE_SANGDA);
+        assertEquals("正常", printer.getStatusDescribe());
+        MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
+        assertEquals("缺纸", printer.getStatusDescribe());
+        assertTrue(SangdaPrinter.isOutOfPaper());
+    }
+
+    @Test
+    public void yingtaiReconnectsADroppedLinkAndPrintsImagesFast() {
+        YingtaiPrinter printer = connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_YINGTAI);
+        MemoryPrinter.setState(MemoryPrinter.State.OFFLINE);
+        PrinterAPI.getInstance().disconnect();
+        assertEquals("脱机", printer.getStatusDescribe(-1));
+        MemoryPrinter.setState(MemoryPrinter.State.READY);
+
+        PrinterAPI.getInstance().disconnect();
+        assertEquals(0, printer.beginPrint());
+        printer.printImageFast(Bitmap.createBitmap(400, 20, Bitmap.Config.ARGB_8888));
+        printer.printImageFast(Bitmap.createBitmap(96, 32, Bitmap.Config.ARGB_8888));
+        assertEquals("[IMAGE 288x14] | [IMAGE 96x32]", paper());
+
+        PrinterAPI.getInstance().disconnect();
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).removeUsbDevice(
+                ((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList().values().iterator().next());
+        assertEquals(PrinterStatusEnum.CODE_FAILED.getStatus(),
+                assertThrows(PrinterException.class, printer::beginPrint).getStatus());
+    }
+
+    @Test
+    public void duoDianRefusesToPrintOnceItsPollSeesNoPaper() throws Exception {
+        IPrinter printer = connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_DUODIAN);
+        printer.printText(0, 0, "before", true);
+        MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
+        PrinterException refused = null;
+        for (int i = 0; i < 50 && refused == null; i++) {
+            Thread.sleep(100);
+            try {
+                printer.printText(0, 0, "after", true);
+            } catch (PrinterException e) {
+                refused = e;
+            }
+        }
+        assertEquals(PrinterStatusEnum.CODE_NO_PAPER.getStatus(), refused.getStatus());
+        assertEquals("[LEFT] before", paper());
+    }
+}
