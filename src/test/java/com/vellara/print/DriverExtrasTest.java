@@ -132,6 +132,21 @@ public class DriverExtrasTest {
     }
 
     @Test
+    public void paperWidthSetsTheBarcodeWidthAndTheImageMargin() {
+        IPrinter microFacePos = connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_MICRO_FACE_POS);
+        microFacePos.set80mm();
+        microFacePos.printBarcode(1, "2026122401", true);
+        PrinterManager.getInstance().release();
+        assertTrue(PrinterManager.getInstance().init(context, PrinterManager.Type.TYPE_YINGTAI));
+        IPrinter yingtai = PrinterManager.getInstance().getPrinter();
+        yingtai.set80mm();
+        yingtai.printImage(1, Bitmap.createBitmap(96, 32, Bitmap.Config.ARGB_8888), true);
+        yingtai.set58mm();
+        yingtai.printImage(1, Bitmap.createBitmap(96, 32, Bitmap.Config.ARGB_8888), true);
+        assertEquals("[IMAGE 576x88] | [IMAGE 96x32] | [IMAGE 240x32]", paper().replace(" | [FEED]", ""));
+    }
+
+    @Test
     public void duoDianRefusesToPrintOnceItsPollSeesNoPaper() throws Exception {
         IPrinter printer = connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_DUODIAN);
         printer.printText(0, 0, "before", true);
