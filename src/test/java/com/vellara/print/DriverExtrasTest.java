@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -29,21 +30,12 @@ import standin.MemoryPrinter;
 @RunWith(RobolectricTestRunner.class)
 public class DriverExtrasTest {
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
         PrinterManager.getInstance().release();
         PrinterManager.instance = null;
-    }
-
-    private <T extends IPrinter> T connect(Terminal.Printer attached, PrinterManager.Type type) {
-        context = Terminal.attach(attached);
-        assertTrue(PrinterManager.getInstance().init(context, type));
-        Terminal.idle();
-        @SuppressWarnings("unchecked")
-        T printer = (T) PrinterManager.getInstance().getPrinter();
-        return printer;
     }
 
     private static String paper() {
@@ -52,7 +44,7 @@ public class DriverExtrasTest {
 
     @Test
     public void hisensePrintsDirectlyAndChecksPaper() {
-        HisensePrinter printer = connect(Terminal.Printer.HISENSE, PrinterManager.Type.TYPE_HISENSE);
+        HisensePrinter printer = Terminal.connect(Terminal.Printer.HISENSE, PrinterManager.Type.TYPE_HISENSE);
         printer.beginPrint();
         printer.configPrinter(115200, 1, false);
         printer.printTextWithLF("Tea", 0, 2);
@@ -69,7 +61,7 @@ public class DriverExtrasTest {
 
     @Test
     public void sunmiK1SetsDarknessStyleAndLongBarcodeAndNamesItsState() throws Exception {
-        SunmiK1Printer printer = connect(Terminal.Printer.SUNMI_K1, PrinterManager.Type.TYPE_SUNMI_K1);
+        SunmiK1Printer printer = Terminal.connect(Terminal.Printer.SUNMI_K1, PrinterManager.Type.TYPE_SUNMI_K1);
         printer.setDarkness(0);
         printer.setDarkness(12);
         printer.printText("Total\n", 0, true, true);
@@ -83,7 +75,7 @@ public class DriverExtrasTest {
 
     @Test
     public void sunmiT1SetsDarknessStyleAndLongBarcodeAndReportsItsPrinter() throws Exception {
-        SunmiT1Printer printer = connect(Terminal.Printer.WOYOU, PrinterManager.Type.TYPE_SUNMI_TI);
+        SunmiT1Printer printer = Terminal.connect(Terminal.Printer.WOYOU, PrinterManager.Type.TYPE_SUNMI_TI);
         printer.setDarkness(12);
         printer.printText("Total\n", 24, true, true);
         printer.printLongBarCode("20261225000123", 0, 1, -1);
@@ -103,7 +95,7 @@ public class DriverExtrasTest {
 
     @Test
     public void sangdaDescribesItsStatus() {
-        SangdaPrinter printer = connect(Terminal.Printer.SERIAL, PrinterManager.Type.TYPE_SANGDA);
+        SangdaPrinter printer = Terminal.connect(Terminal.Printer.SERIAL, PrinterManager.Type.TYPE_SANGDA);
         assertEquals("正常", printer.getStatusDescribe());
         MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
         assertEquals("缺纸", printer.getStatusDescribe());
@@ -112,7 +104,7 @@ public class DriverExtrasTest {
 
     @Test
     public void yingtaiReconnectsADroppedLinkAndPrintsImagesFast() {
-        YingtaiPrinter printer = connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_YINGTAI);
+        YingtaiPrinter printer = Terminal.connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_YINGTAI);
         MemoryPrinter.setState(MemoryPrinter.State.OFFLINE);
         PrinterAPI.getInstance().disconnect();
         assertEquals("脱机", printer.getStatusDescribe(-1));
@@ -125,15 +117,15 @@ public class DriverExtrasTest {
         assertEquals("[IMAGE 288x14] | [IMAGE 96x32]", paper());
 
         PrinterAPI.getInstance().disconnect();
-        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).removeUsbDevice(
-                ((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList().values().iterator().next());
+        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).removeUsbDevice(usbManager.getDeviceList().values().iterator().next());
         assertEquals(PrinterStatusEnum.CODE_FAILED.getStatus(),
                 assertThrows(PrinterException.class, printer::beginPrint).getStatus());
     }
 
     @Test
     public void paperWidthSetsTheBarcodeWidthAndTheImageMargin() {
-        IPrinter microFacePos = connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_MICRO_FACE_POS);
+        IPrinter microFacePos = Terminal.connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_MICRO_FACE_POS);
         microFacePos.set80mm();
         microFacePos.printBarcode(1, "2026122401", true);
         PrinterManager.getInstance().release();
@@ -148,7 +140,7 @@ public class DriverExtrasTest {
 
     @Test
     public void duoDianRefusesToPrintOnceItsPollSeesNoPaper() throws Exception {
-        IPrinter printer = connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_DUODIAN);
+        IPrinter printer = Terminal.connect(Terminal.Printer.USB, PrinterManager.Type.TYPE_DUODIAN);
         printer.printText(0, 0, "before", true);
         MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
         PrinterException refused = null;

@@ -5,9 +5,7 @@
 package com.vellara.print;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -15,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,10 +67,7 @@ public class ReceiptTest {
 
     @Test
     public void printsReceipt() throws Exception {
-        Context context = Terminal.attach(attached);
-        assertTrue(PrinterManager.getInstance().init(context, type));
-        Terminal.idle();
-        IPrinter printer = PrinterManager.getInstance().getPrinter();
+        IPrinter printer = Terminal.connect(attached, type);
         Bitmap logo = Bitmap.createBitmap(96, 32, Bitmap.Config.ARGB_8888);
         logo.eraseColor(Color.BLACK);
 
@@ -82,7 +78,7 @@ public class ReceiptTest {
         printer.printBarcode(1, "2026122401", true);
         printer.printQrcode(1, "https://vellara.example/r/001", true);
         if (printer instanceof NewLandPrinter) {
-            File file = new File(context.getCacheDir(), "logo.png");
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 logo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

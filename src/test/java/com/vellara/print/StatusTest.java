@@ -6,7 +6,6 @@ package com.vellara.print;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import com.vellara.print.exception.PrinterException;
 import com.vellara.print.utils.CheckStatusUtils;
@@ -36,9 +35,7 @@ public class StatusTest {
      * COVER_OPEN, CUTTER_ERROR, OFFLINE; "!n" where getPrinterStatus throws with status n.
      */
     private static String statuses(Terminal.Printer attached, PrinterManager.Type type) {
-        assertTrue(PrinterManager.getInstance().init(Terminal.attach(attached), type));
-        Terminal.idle();
-        IPrinter printer = PrinterManager.getInstance().getPrinter();
+        IPrinter printer = Terminal.connect(attached, type);
         List<String> result = new ArrayList<>();
         for (MemoryPrinter.State state : MemoryPrinter.State.values()) {
             MemoryPrinter.setState(state);

@@ -5,6 +5,7 @@
  */
 package com.vellara.print;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -77,6 +78,16 @@ final class Terminal {
             }
         }
         return app;
+    }
+
+    /**
+     * Attaches one printer and has PrinterManager start the driver of the given type on it.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends IPrinter> T connect(Printer attached, PrinterManager.Type type) {
+        assertTrue(PrinterManager.getInstance().init(attach(attached), type));
+        idle();
+        return (T) PrinterManager.getInstance().getPrinter();
     }
 
     /**
