@@ -36,9 +36,10 @@ public class Print {
     }
 
     public static boolean PortClose() {
+        boolean wasOpen = IsOpened();
         openDevice = null;
         autoStatus = false;
-        return true;
+        return wasOpen;
     }
 
     public static boolean IsOpened() {
@@ -59,8 +60,7 @@ public class Print {
     public static int WriteData(byte[] data) {
         if (!IsOpened()) return -1;
         if (data.length == 3 && data[0] == 0x1D && data[1] == 'a') autoStatus = data[2] != 0;
-        MemoryPrinter.write(data);
-        return 0;
+        return send(data);
     }
 
     /**
@@ -76,11 +76,13 @@ public class Print {
     }
 
     /**
-     * attribute and size are the font's; this printer has one font.
+     * size is the GS ! byte of the width and height factors; attribute is the font's, and this
+     * printer has one font.
      */
     public static int PrintText(String text, int align, int attribute, int size) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(EscPos.align(align));
+        out.writeBytes(EscPos.size(size));
         out.writeBytes(EscPos.text(text));
         out.write('\n');
         return send(out.toByteArray());

@@ -19,6 +19,13 @@ public final class EscPos {
         return new byte[]{0x1B, 'a', (byte) align};
     }
 
+    /**
+     * GS ! n: width factor (n >> 4 & 7) + 1, height factor (n & 7) + 1.
+     */
+    public static byte[] size(int n) {
+        return new byte[]{0x1D, '!', (byte) n};
+    }
+
     public static byte[] text(String text) {
         return text.getBytes(MemoryPrinter.GBK);
     }

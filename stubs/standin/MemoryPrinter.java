@@ -1,12 +1,13 @@
 /*
  * Stand-in for the terminal's built-in thermal printer (a device, not a vendor SDK): the one
  * in-memory printer that every SDK stand-in of stubs/ prints on. It reads the ESC/POS bytes that
- * it is sent (LF, ESC @ a E - d, GS V k v0 ( E ( k H h w a !, DLE EOT/ENQ, text in GBK) and puts on
- * its paper, one entry a printed line: "[CENTER BOLD] text", "[BARCODE CODE128 1234]",
- * "[QR https://a.b/c]", "[IMAGE 384x120]", "[FEED]", "[CUT]", "[DARKNESS +6]". The host sets its
- * state; it prints only while READY or FEW_PAPER and drops what it is sent otherwise. USB printers
- * and bound services reach it through Android (UsbManager, bindService); a serial printer is
- * attached here at a device path, and no real device file is opened.
+ * it is sent (LF, ESC @ a E - d !, GS V k v0 ( E ( k H h w a !, DLE EOT/ENQ, text in GBK) and puts
+ * on its paper, one entry a printed line: "[CENTER BOLD] text", "[CENTER 2x2] text" (magnified,
+ * width x height), "[RIGHT BARCODE CODE128 1234]", "[CENTER QR https://a.b/c]",
+ * "[LEFT IMAGE 384x120]", "[FEED]", "[CUT]", "[DARKNESS +6]". The host sets its state; it prints
+ * while READY, FEW_PAPER or HEAD_HOT (auto-recoverable) and drops what it is sent otherwise. USB
+ * printers and bound services reach it through Android (UsbManager, bindService); a serial
+ * printer is attached here at a device path, and no real device file is opened.
  */
 package standin;
 
@@ -28,7 +29,7 @@ public final class MemoryPrinter {
     private static final Set<String> serialPorts = new HashSet<>();
     private static final ByteArrayOutputStream line = new ByteArrayOutputStream();
     private static State state = State.READY;
-    private static int align;
+    private static int align, widthFactor, heightFactor;
     private static boolean bold, underline;
     private static String qrData = "";
 
@@ -62,7 +63,7 @@ public final class MemoryPrinter {
     }
 
     public static synchronized boolean canPrint() {
-        return state == State.READY || state == State.FEW_PAPER;
+        return state == State.READY || state == State.FEW_PAPER || state == State.HEAD_HOT;
     }
 
     public static synchronized void attachSerial(String path) {
@@ -150,6 +151,10 @@ public final class MemoryPrinter {
             case '-':
                 underline = n % 48 > 0;
                 return i + 3;
+            case '!':
+                widthFactor = (n & 0x20) != 0 ? 2 : 1;
+                heightFactor = (n & 0x10) != 0 ? 2 : 1;
+                return i + 3;
             case 'd':
                 flush();
                 for (int k = 0; k < n; k++) paper.add("[FEED]");
@@ -173,7 +178,7 @@ public final class MemoryPrinter {
                 flush();
                 int widthBytes = (d[i + 4] & 0xFF) + (d[i + 5] & 0xFF) * 256;
                 int height = (d[i + 6] & 0xFF) + (d[i + 7] & 0xFF) * 256;
-                paper.add("[IMAGE " + widthBytes * 8 + "x" + height + "]");
+                paper.add("[" + ALIGNS[align] + " IMAGE " + widthBytes * 8 + "x" + height + "]");
                 return i + 8 + widthBytes * height;
             case '(':
                 int length = (d[i + 3] & 0xFF) + (d[i + 4] & 0xFF) * 256;
@@ -185,11 +190,15 @@ public final class MemoryPrinter {
                     qrData = new String(d, body + 3, length - 3, Charset.forName("UTF-8"));
                 } else if (d[i + 2] == 'k' && d[body] == 49 && d[body + 1] == 81) {
                     flush();
-                    paper.add("[QR " + qrData + "]");
+                    paper.add("[" + ALIGNS[align] + " QR " + qrData + "]");
                 }
                 return body + length;
+            case '!':
+                widthFactor = ((d[i + 2] >> 4) & 7) + 1;
+                heightFactor = (d[i + 2] & 7) + 1;
+                return i + 3;
             default:
-                return i + 3; // GS ! n, GS H n, GS h n, GS w n, GS a n: size and barcode settings
+                return i + 3; // GS H n, GS h n, GS w n, GS a n: barcode and status settings
         }
     }
 
@@ -215,12 +224,15 @@ public final class MemoryPrinter {
             }
         }
         flush();
-        paper.add("[BARCODE " + (type == 73 ? "CODE128" : "TYPE" + type) + " " + data + "]");
+        String symbology = type == 73 ? "CODE128" : "TYPE" + type;
+        paper.add("[" + ALIGNS[align] + " BARCODE " + symbology + " " + data + "]");
         return start + n;
     }
 
     private static void initialize() {
         align = 0;
+        widthFactor = 1;
+        heightFactor = 1;
         bold = false;
         underline = false;
     }
@@ -234,7 +246,8 @@ public final class MemoryPrinter {
             paper.add("[FEED]");
             return;
         }
-        String tag = ALIGNS[align] + (bold ? " BOLD" : "") + (underline ? " UNDERLINE" : "");
+        String size = widthFactor * heightFactor > 1 ? " " + widthFactor + "x" + heightFactor : "";
+        String tag = ALIGNS[align] + size + (bold ? " BOLD" : "") + (underline ? " UNDERLINE" : "");
         paper.add("[" + tag + "] " + new String(line.toByteArray(), GBK));
         line.reset();
     }

@@ -72,11 +72,12 @@ public class WoyouPrinterService extends IWoyouService.Stub {
     }
 
     /**
-     * The printer has one font size.
+     * The size in points, 24 points to one width and height factor (rounded, at least 1).
      */
     @Override
     public void setFontSize(float fontSize, ICallback callback) throws RemoteException {
-        send(new byte[0], callback);
+        int factor = Math.max(1, Math.round(fontSize / 24));
+        send(EscPos.size((factor - 1) << 4 | (factor - 1)), callback);
     }
 
     @Override
@@ -86,6 +87,7 @@ public class WoyouPrinterService extends IWoyouService.Stub {
 
     @Override
     public void printTextWithFont(String text, String typeface, float fontSize, ICallback callback) throws RemoteException {
+        setFontSize(fontSize, null);
         send(EscPos.text(text), callback);
     }
 

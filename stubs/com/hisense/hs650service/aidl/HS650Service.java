@@ -22,7 +22,7 @@ public class HS650Service extends HS650Api.Stub {
 
         @Override
         public int printerConfig(int baudRate, int com, boolean ctrlOpen) {
-            return 0;
+            return MemoryPrinter.getState() == MemoryPrinter.State.OFFLINE ? -1 : 0;
         }
 
         @Override
@@ -33,6 +33,7 @@ public class HS650Service extends HS650Api.Stub {
 
         @Override
         public int printStatus() {
+            if (!open) return -1;
             return MemoryPrinter.code(0, 0, 1, 2, 3, 4, -1);
         }
 
@@ -44,12 +45,13 @@ public class HS650Service extends HS650Api.Stub {
         }
 
         /**
-         * Prints in the alignment given; the printer has one font size.
+         * Prints in the alignment given, size n at (n + 1)x(n + 1).
          */
         @Override
         public int printTextStr(String text, int size, int align) {
             if (text.isEmpty()) return send(EscPos.align(align));
-            return send(concat(EscPos.align(align), EscPos.text(text)));
+            byte[] sized = concat(EscPos.align(align), EscPos.size(size << 4 | size));
+            return send(concat(sized, EscPos.text(text)));
         }
 
         @Override

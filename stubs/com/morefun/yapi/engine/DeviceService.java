@@ -33,8 +33,12 @@ public class DeviceService extends DeviceServiceEngine.Stub {
         public void setConfig(Bundle config) {
         }
 
+        /**
+         * Size n prints at (n + 1)x(n + 1).
+         */
         @Override
         public void appendPrnStr(String text, int size, boolean newline) {
+            append(EscPos.size(size << 4 | size));
             append(EscPos.text(newline ? text + "\n" : text));
         }
 

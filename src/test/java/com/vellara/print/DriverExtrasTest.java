@@ -50,13 +50,14 @@ public class DriverExtrasTest {
         printer.printTextWithLF("Tea", 0, 2);
         printer.printQrCode("https://vellara.example", 0);
         printer.printBarCode("123456");
-        assertEquals("[RIGHT] Tea | [FEED] | [QR https://vellara.example] | [BARCODE CODE128 123456]", paper());
+        assertEquals("[RIGHT] Tea | [FEED] | [RIGHT QR https://vellara.example] | [RIGHT BARCODE CODE128 123456]",
+                paper());
 
         MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
         assertEquals("缺纸", assertThrows(PrinterException.class, printer::checkPaper).getMessage());
         MemoryPrinter.setState(MemoryPrinter.State.READY);
         printer.closePrinter();
-        assertEquals("打印一维条码失败", assertThrows(PrinterException.class, () -> printer.printBarCode("1")).getMessage());
+        assertEquals("缺纸", assertThrows(PrinterException.class, () -> printer.printBarCode("1")).getMessage());
     }
 
     @Test
@@ -66,8 +67,8 @@ public class DriverExtrasTest {
         printer.setDarkness(12);
         printer.printText("Total\n", 0, true, true);
         printer.printLongBarCode("20261225000123", 300, 9, 5);
-        assertEquals("[DARKNESS +6] | [DARKNESS -6] | [LEFT BOLD UNDERLINE] Total | [FEED] | [BARCODE CODE128 20261225000123]",
-                paper());
+        assertEquals("[DARKNESS +6] | [DARKNESS -6] | [LEFT BOLD UNDERLINE] Total | [FEED]"
+                + " | [LEFT BARCODE CODE128 20261225000123]", paper());
         assertEquals("打印机正常", printer.updatePrinterState());
         MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
         assertEquals(PrinterStatusEnum.CODE_NO_PAPER.getDesc(), printer.updatePrinterState());
@@ -80,7 +81,7 @@ public class DriverExtrasTest {
         printer.printText("Total\n", 24, true, true);
         printer.printLongBarCode("20261225000123", 0, 1, -1);
         assertEquals("[DARKNESS -6] | [LEFT] T1 T1-STANDIN-0001 1.0 | [LEFT BOLD UNDERLINE] Total"
-                + " | [FEED] | [BARCODE CODE128 20261225000123]", paper());
+                + " | [FEED] | [LEFT BARCODE CODE128 20261225000123]", paper());
 
         MemoryPrinter.setState(MemoryPrinter.State.CUTTER_ERROR);
         assertEquals(PrinterStatusEnum.CODE_KNIFE_ERROR.getDesc(), printer.updatePrinterState());
@@ -114,7 +115,7 @@ public class DriverExtrasTest {
         assertEquals(0, printer.beginPrint());
         printer.printImageFast(Bitmap.createBitmap(400, 20, Bitmap.Config.ARGB_8888));
         printer.printImageFast(Bitmap.createBitmap(96, 32, Bitmap.Config.ARGB_8888));
-        assertEquals("[IMAGE 288x14] | [IMAGE 96x32]", paper());
+        assertEquals("[LEFT IMAGE 288x14] | [LEFT IMAGE 96x32]", paper());
 
         PrinterAPI.getInstance().disconnect();
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -135,7 +136,8 @@ public class DriverExtrasTest {
         yingtai.printImage(1, Bitmap.createBitmap(96, 32, Bitmap.Config.ARGB_8888), true);
         yingtai.set58mm();
         yingtai.printImage(1, Bitmap.createBitmap(96, 32, Bitmap.Config.ARGB_8888), true);
-        assertEquals("[IMAGE 576x88] | [IMAGE 96x32] | [IMAGE 240x32]", paper().replace(" | [FEED]", ""));
+        assertEquals("[CENTER IMAGE 576x88] | [CENTER IMAGE 96x32] | [CENTER IMAGE 240x32]",
+                paper().replace(" | [FEED]", ""));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ReceiptExample {
         logo.eraseColor(Color.BLACK);
         printer.beginPrint();
         printer.set58mm();
-        printer.printText(1, 1, "VELLARA CAFE", true);
+        printer.printText(1, 3, "VELLARA CAFE", true);
         printer.printText(0, 0, "Flat white x2       9.00", true);
         printer.printBarcode(1, "20261224001", true);
         printer.printQrcode(1, "https://vellara.example/r/001", true);

@@ -30,22 +30,27 @@ public class ReceiptTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{1} {0}")
     public static Collection<Object[]> drivers() {
         String text = "[CENTER] VELLARA CAFE | [LEFT] Flat white x2 9.00 | ";
-        String codes = "[BARCODE CODE128 2026122401] | [QR https://vellara.example/r/001] | ";
-        String images = "[IMAGE 504x88] | [IMAGE 224x220] | [IMAGE 96x32]";
+        String qr = "[CENTER QR https://vellara.example/r/001] | ";
+        String codes = "[RIGHT BARCODE CODE128 2026122401] | " + qr;
+        String image = "[CENTER IMAGE 96x32] | [CUT]";
         return Arrays.asList(new Object[][]{
-                {PrinterManager.Type.TYPE_MICRO_FACE_POS, "USB", text + images + " | [CUT]"},
-                {PrinterManager.Type.TYPE_SUNMI_V2, "WOYOU", text + codes + "[IMAGE 96x32] | [CUT]"},
+                {PrinterManager.Type.TYPE_MICRO_FACE_POS, "USB", text + "[LEFT IMAGE 504x88] | "
+                        + "[CENTER IMAGE 224x220] | " + image},
+                {PrinterManager.Type.TYPE_SUNMI_V2, "WOYOU", text + codes + image},
                 {PrinterManager.Type.TYPE_HISENSE, "HISENSE", "[LEFT]                  VELLARA CAFE | "
-                        + "[LEFT] Flat white x2 9.00 | " + codes + "[IMAGE 96x32] | [CUT]"},
-                {PrinterManager.Type.TYPE_SUNMI_K1, "SUNMI_K1", text + codes + "[IMAGE 96x32] | [CUT]"},
-                {PrinterManager.Type.TYPE_SUNMI_TI, "WOYOU", text + codes + "[IMAGE 96x32] | [CUT]"},
-                {PrinterManager.Type.TYPE_YINGTAI, "USB", text + codes + "[IMAGE 240x32] | [CUT]"},
-                {PrinterManager.Type.TYPE_SANGDA, "SERIAL", text + codes + "[IMAGE 96x32] | [CUT]"},
-                {PrinterManager.Type.TYPE_YINGTAI_PHONE, "MOREFUN", "[LEFT] VELLARA CAFE | [LEFT] Flat white x2 9.00"
-                        + " | [IMAGE 504x88] | [LEFT]                       2026122401                      "
-                        + " | [IMAGE 224x220] | [IMAGE 96x32]"},
-                {PrinterManager.Type.TYPE_NEWLAND, "NEWLAND", text + codes + "[IMAGE 96x32] | [CUT]"},
-                {PrinterManager.Type.TYPE_DUODIAN, "USB", text + codes + "[IMAGE 96x32] | [CUT]"},
+                        + "[LEFT] Flat white x2 9.00 | " + codes + image},
+                {PrinterManager.Type.TYPE_SUNMI_K1, "SUNMI_K1", text + "[LEFT BARCODE CODE128 2026122401] | "
+                        + qr + image},
+                {PrinterManager.Type.TYPE_SUNMI_TI, "WOYOU", text + codes + image},
+                {PrinterManager.Type.TYPE_YINGTAI, "USB", "[CENTER 2x2] VELLARA CAFE | [LEFT] Flat white x2 9.00 | "
+                        + codes + "[CENTER IMAGE 240x32] | [CUT]"},
+                {PrinterManager.Type.TYPE_SANGDA, "SERIAL", text + codes + image},
+                {PrinterManager.Type.TYPE_YINGTAI_PHONE, "MOREFUN", "[LEFT 2x2] VELLARA CAFE | [LEFT] Flat white x2"
+                        + " 9.00 | [LEFT IMAGE 504x88] | [LEFT 2x2]                       2026122401                "
+                        + "       | [LEFT IMAGE 224x220] | [LEFT IMAGE 96x32]"},
+                {PrinterManager.Type.TYPE_NEWLAND, "NEWLAND", text + codes + image},
+                {PrinterManager.Type.TYPE_DUODIAN, "USB", "[CENTER 2x1] VELLARA CAFE | [LEFT] Flat white x2 9.00 | "
+                        + codes + image},
         });
     }
 
@@ -75,7 +80,7 @@ public class ReceiptTest {
         printer.set58mm();
         printer.printText(1, 1, "VELLARA CAFE", true);
         printer.printText(0, 0, "Flat white x2 9.00", true);
-        printer.printBarcode(1, "2026122401", true);
+        printer.printBarcode(2, "2026122401", true);
         printer.printQrcode(1, "https://vellara.example/r/001", true);
         if (printer instanceof NewLandPrinter) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
