@@ -194,6 +194,9 @@ public class HisensePrinter extends BasePrinter {
             e.printStackTrace();
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, e.getMessage());
         }
+        if (ret < 0) {
+            throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, PrinterStatusEnum.CODE_FAILED.desc);
+        }
         return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
@@ -282,9 +285,8 @@ public class HisensePrinter extends BasePrinter {
 
         if (this.align != align) {
             if (align == 0 || align == 1 || align == 2) {
-                this.align = align;
                 try {
-                    switch (this.align) {
+                    switch (align) {
                         case ALIGN_LEFT:
                             ret = hs650Api.getPrinter().printSend(ESCUtil.alignLeft(), ESCUtil.alignLeft().length);
                             break;
@@ -295,6 +297,7 @@ public class HisensePrinter extends BasePrinter {
                             ret = hs650Api.getPrinter().printSend(ESCUtil.alignRight(), ESCUtil.alignLeft().length);
                             break;
                     }
+                    this.align = align;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, ex.getMessage());
@@ -348,11 +351,14 @@ public class HisensePrinter extends BasePrinter {
     }
 
     public void disconnectPrinterService(Context context) {
-        // Unbinds only while a proxy exists, so a second call does nothing.
-        if (hs650Api != null) {
+        // Unbinds while the binding is registered, even after the service died; a second call
+        // does nothing.
+        try {
             context.getApplicationContext().unbindService(serviceConnection);
-            hs650Api = null;
+        } catch (IllegalArgumentException e) {
+            // Not bound.
         }
+        hs650Api = null;
     }
 
     /**

@@ -314,8 +314,14 @@ public class MicroFacePosPrinter extends BasePrinter {
     @Override
     public boolean release() {
         // After this, myPrinter and the USB fields are null, so init must run again before any
-        // other call; this method does not reset isConnected itself.
+        // other call; this method does not reset isConnected itself. A receiver still waiting for
+        // a permission answer is unregistered.
         myPrinter.closeConnection();
+        try {
+            ctx.unregisterReceiver(mUsbReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered.
+        }
         myPrinter = null;
         mUsbManager = null;
         ctx = null;

@@ -111,9 +111,10 @@ public class NewLandPrinter extends BasePrinter {
         // When not connected, nothing is sent and the script is kept, yet success is still
         // returned.
         if(isConnected){
+            final NewlandError[] error = new NewlandError[1];
             if(printerScript!=null) {
-                // Both result callbacks are empty, so the returned success only means the script
-                // was handed to the manager, not that it printed.
+                // An error that the manager reports before print returns is thrown below; one
+                // reported later is not seen here.
                 mManager.print((PrinterIdentify) null, printerScript,new INewlandPrintCallback() {
                     @Override
                     public void onSuccess() {
@@ -122,13 +123,16 @@ public class NewLandPrinter extends BasePrinter {
 
                     @Override
                     public void onError(NewlandError newlandError) {
-
+                        error[0] = newlandError;
                     }
                 });
             }
             // The script is cleared even when none existed, so the next job needs beginPrint
             // again.
             printerScript = null;
+            if (error[0] != null) {
+                throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, error[0].getMessage());
+            }
         }
         return PrinterStatusEnum.CODE_SUCCESS.status;
 

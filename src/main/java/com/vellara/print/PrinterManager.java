@@ -280,8 +280,14 @@ public class PrinterManager {
 
         boolean result = false;
         try {
-            // Unlike the scanning overloads, an existing driver is not released here; the field is
-            // simply replaced.
+            // As in the scanning overloads, an existing driver is released before it is replaced.
+            if (printer != null) {
+                try {
+                    printer.release();
+                } catch (Exception e) {
+
+                }
+            }
             Class<?> printerCls = Class.forName(type.clsName);
 
             printer = (IPrinter) printerCls.newInstance();

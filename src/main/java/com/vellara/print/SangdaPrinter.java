@@ -162,14 +162,13 @@ public class SangdaPrinter extends BasePrinter {
 
             ret = setAlign(alignStyle);
 
-            // When isFeed is true, the printQRCode result is overwritten by feedPaper's result, so
-            // only the feed outcome is mapped at the end.
-            ret = mPrinter.printQRCode(content, 6, false);
+            // The printQRCode result is mapped first, so a failure throws before the feed; with
+            // isFeed, feedPaper's already mapped result is returned.
+            ret = changeStatus2Custom(mPrinter.printQRCode(content, 6, false));
 
             if (isFeed) {
                 ret = feedPaper();
             }
-            ret = changeStatus2Custom(ret);
 
         }else{
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.getStatus(), PrinterStatusEnum.CODE_FAILED.getDesc());
@@ -343,10 +342,9 @@ public class SangdaPrinter extends BasePrinter {
 
     /**
      * Bits are checked in a fixed priority: 0 is success and -1 throws a transfer error. After
-     * that, 0x200 returns few paper (8), while 0x400 or 0x08 throws no paper. Then 0x04, 0x20 and
+     * that, 0x400 or 0x08 throws no paper, while 0x200 returns few paper (8). Then 0x04, 0x20 and
      * 0x01 throw not connected, and 0x100 and 0x80 throw failed. Other bits, such as 0x40, count
-     * as success. For example, 0x208 returns CODE_FEW_PAPER without throwing, because 0x200 is
-     * tested before 0x08.
+     * as success. For example, 0x208 throws CODE_NO_PAPER, because 0x08 is tested before 0x200.
      */
     private int changeStatus2Custom(int ret) {
         if(ret == 0){
@@ -354,12 +352,12 @@ public class SangdaPrinter extends BasePrinter {
         } else if (ret == -1) {
             // 通讯错误
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.getStatus(), "数据传输错误,请检查连接并重新发送");
-        } else if ((ret & 0x200) > 0) {
-            // 少纸
-            return PrinterStatusEnum.CODE_FEW_PAPER.getStatus();
         } else if ((ret & 0x400) > 0 || (ret & 0x08) > 0) {
             // 缺纸
             throw new PrinterException(PrinterStatusEnum.CODE_NO_PAPER.getStatus(), PrinterStatusEnum.CODE_NO_PAPER.getDesc());
+        } else if ((ret & 0x200) > 0) {
+            // 少纸
+            return PrinterStatusEnum.CODE_FEW_PAPER.getStatus();
         } else if ((ret & 0x04) > 0) {
             throw new PrinterException(PrinterStatusEnum.CODE_NOT_CONNECTED.getStatus(), "发生错误");
         } else if ((ret & 0x20) > 0) {

@@ -75,7 +75,7 @@ public class SunmiK1Printer extends BasePrinter {
         super.beginPrint();
         if (this.extPrinterService == null) {
             // bindService是异步的, 服务在onServiceConnected中才可用
-            boolean result = init(context.getApplicationContext());
+            boolean result = context != null && init(context);
             if (!result) {
                 throw new PrinterException(PrinterStatusEnum.CODE_NOT_CONNECTED.status, PrinterStatusEnum.CODE_NOT_CONNECTED.desc);
             } else {
@@ -111,11 +111,11 @@ public class SunmiK1Printer extends BasePrinter {
         }
         try {
             int ret = setAlign(align);
-            ret = extPrinterService.printText(content);
+            ret = changeStatus2Custom(extPrinterService.printText(content));
             if (isNeedFeed) {
                 ret = feedPaper();
             }
-            return changeStatus2Custom(ret);
+            return ret;
         } catch (RemoteException e) {
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, e.getMessage());
         }
@@ -131,8 +131,8 @@ public class SunmiK1Printer extends BasePrinter {
             int ret = PrinterStatusEnum.CODE_SUCCESS.getStatus();
             if (!(this.align == align)) {
                 if (align == 0 || align == 1 || align == 2) {
-                    this.align = align;
                     ret = extPrinterService.setAlignMode(align);
+                    this.align = align;
                 }
             }
             return changeStatus2Custom(ret);
@@ -169,12 +169,12 @@ public class SunmiK1Printer extends BasePrinter {
         }
         try {
             int ret = setAlign(align);
-            ret = extPrinterService.printQrCode(content, 6, 3);
-            ret = extPrinterService.lineWrap(3);
+            ret = changeStatus2Custom(extPrinterService.printQrCode(content, 6, 3));
+            ret = changeStatus2Custom(extPrinterService.lineWrap(3));
             if (isNeedFeed) {
                 ret = feedPaper();
             }
-            return changeStatus2Custom(ret);
+            return ret;
         } catch (RemoteException ex) {
             ex.printStackTrace();
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, ex.getMessage());
@@ -290,10 +290,12 @@ public class SunmiK1Printer extends BasePrinter {
 
     @Deprecated
     public void disconnectPrinterService(Context context) {
-        if (this.extPrinterService != null) {
+        try {
             context.getApplicationContext().unbindService(connService);
-            this.extPrinterService = null;
+        } catch (IllegalArgumentException e) {
+            // 未绑定
         }
+        this.extPrinterService = null;
     }
 
     @Deprecated
@@ -341,6 +343,7 @@ public class SunmiK1Printer extends BasePrinter {
         }
         try {
             extPrinterService.setAlignMode(mode);
+            align = mode;
         } catch (RemoteException e) {
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, e.getMessage());
         }
@@ -381,6 +384,7 @@ public class SunmiK1Printer extends BasePrinter {
         }
         try {
             extPrinterService.setAlignMode(1);
+            align = 1;
             extPrinterService.printQrCode(data, modulesize, errorlevel);
             extPrinterService.lineWrap(2);
         } catch (RemoteException e) {
@@ -403,6 +407,9 @@ public class SunmiK1Printer extends BasePrinter {
 
     @Deprecated
     public void printLongBarCode(String data, int height, int width, int textposition) throws RemoteException, IOException {
+        if (null == extPrinterService) {
+            throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, "");
+        }
         if (width < 2 || width > 6) {
             width = 2;
         }
@@ -450,6 +457,7 @@ public class SunmiK1Printer extends BasePrinter {
         }
         try {
             extPrinterService.setAlignMode(1);
+            align = 1;
             extPrinterService.printBitmap(bitmap, 0);
             extPrinterService.lineWrap(2);
         } catch (RemoteException e) {

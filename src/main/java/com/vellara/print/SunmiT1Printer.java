@@ -194,7 +194,7 @@ public class SunmiT1Printer extends BasePrinter {
     public int beginPrint() {
         super.beginPrint();
         if (woyouService == null) {
-            boolean result = init(context.getApplicationContext());
+            boolean result = context != null && init(context);
             if (!result) {
                 throw new PrinterException(PrinterStatusEnum.CODE_NOT_CONNECTED.getStatus(), PrinterStatusEnum.CODE_NOT_CONNECTED.getDesc());
             }
@@ -245,8 +245,8 @@ public class SunmiT1Printer extends BasePrinter {
             int ret = PrinterStatusEnum.CODE_SUCCESS.getStatus();
             if (this.align != align) {
                 if (align == 0 || align == 1 || align == 2) {
-                    this.align = align;
                     woyouService.setAlignment(align, null);
+                    this.align = align;
                 }
             }
             return changeStatus2Custom(ret);
@@ -297,10 +297,12 @@ public class SunmiT1Printer extends BasePrinter {
      * 断开连接服务
      */
     public void disconnectPrinterService(Context mContext) {
-        if (woyouService != null) {
+        try {
             mContext.getApplicationContext().unbindService(connService);
-            woyouService = null;
+        } catch (IllegalArgumentException e) {
+            // 未绑定
         }
+        woyouService = null;
     }
 
     /**
@@ -366,6 +368,7 @@ public class SunmiT1Printer extends BasePrinter {
         }
         try {
             woyouService.setAlignment(alignPattern, null);
+            align = alignPattern;
         } catch (RemoteException e) {
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.getStatus(), e.getMessage());
         }
@@ -454,6 +457,7 @@ public class SunmiT1Printer extends BasePrinter {
         }
         try {
             woyouService.setAlignment(1, null);
+            align = 1;
             woyouService.printQRCode(data, modulesize, errorlevel, null);
             woyouService.lineWrap(3, null);
         } catch (RemoteException e) {
@@ -511,6 +515,9 @@ public class SunmiT1Printer extends BasePrinter {
      * @param textposition  文字位置
      */
     public void printLongBarCode(String data, int height, int width, int textposition) throws RemoteException, IOException {
+        if (woyouService == null) {
+            throw new PrinterException(PrinterStatusEnum.CODE_FAILED.getStatus(), "");
+        }
         if (width < 2 || width > 6) {
             width = 2;
         }
@@ -574,6 +581,7 @@ public class SunmiT1Printer extends BasePrinter {
         }
         try {
             woyouService.setAlignment(1, null);
+            align = 1;
             woyouService.printBitmap(bmp, null);
             woyouService.lineWrap(2, null);
         } catch (RemoteException e) {

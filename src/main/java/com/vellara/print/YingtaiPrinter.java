@@ -59,9 +59,9 @@ public class YingtaiPrinter extends BasePrinter {
             PrintLogger.e(TAG,"英泰打印机连接失败");
             return false;
         }
-        // Reached only when the driver already reports a connection; the method then returns false
+        // Reached only when the driver already reports a connection; the method then returns true
         // without touching the link.
-        return false;
+        return true;
     }
 
     @Override
@@ -152,13 +152,13 @@ public class YingtaiPrinter extends BasePrinter {
         super.printQrcode(align, content, isFeed);
         if(mPrinter != null){
             int ret = setAlign(align);
-            // When isFeed is set, ret is replaced by feedPaper's already mapped result before the
-            // final mapping.
-            ret = mPrinter.printQRCode(content, 6, false);
+            // The printQRCode result is mapped first, so a failure throws before the feed; with
+            // isFeed, feedPaper's already mapped result is returned.
+            ret = changeStatus2Custom(mPrinter.printQRCode(content, 6, false));
             if (isFeed) {
                 ret = feedPaper();
             }
-            return changeStatus2Custom(ret);
+            return ret;
         }
         throw new PrinterException(PrinterStatusEnum.CODE_FAILED.getStatus(),PrinterStatusEnum.CODE_FAILED.getDesc());
     }
@@ -359,17 +359,17 @@ public class YingtaiPrinter extends BasePrinter {
         StringBuffer descriptBuffer = new StringBuffer();
         StringBuffer troubleBuffer = new StringBuffer();
 
-        if (strStatus.substring(4, 6).equals("11")) {
-            descriptBuffer.append("少纸, ");
-            troubleBuffer.append("PaperFew|");
-            // Few paper returns a status instead of throwing, so printing can go on.
-            return PrinterStatusEnum.CODE_FEW_PAPER.getStatus();
-        }
         //看是否是缺纸状态
         if (strStatus.substring(1, 3).equals("11")) {
             descriptBuffer.append("缺纸, ");
             troubleBuffer.append("OutOfPaper|");
             throw new PrinterException(PrinterStatusEnum.CODE_NO_PAPER.getStatus(),PrinterStatusEnum.CODE_NO_PAPER.getDesc());
+        }
+        if (strStatus.substring(4, 6).equals("11")) {
+            descriptBuffer.append("少纸, ");
+            troubleBuffer.append("PaperFew|");
+            // Few paper returns a status instead of throwing, so printing can go on.
+            return PrinterStatusEnum.CODE_FEW_PAPER.getStatus();
         }
         if (strStatus.substring(17, 18).equals("1")) {
             descriptBuffer.append("发生错误, ");

@@ -55,6 +55,7 @@ public class DriverExtrasTest {
 
         MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
         assertEquals("缺纸", assertThrows(PrinterException.class, printer::checkPaper).getMessage());
+        assertThrows(PrinterException.class, () -> printer.printBarcode(0, "1", true));
         MemoryPrinter.setState(MemoryPrinter.State.READY);
         printer.closePrinter();
         assertEquals("缺纸", assertThrows(PrinterException.class, () -> printer.printBarCode("1")).getMessage());
@@ -72,6 +73,9 @@ public class DriverExtrasTest {
         assertEquals("打印机正常", printer.updatePrinterState());
         MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
         assertEquals(PrinterStatusEnum.CODE_NO_PAPER.getDesc(), printer.updatePrinterState());
+        PrinterManager.getInstance().release();
+        assertEquals(PrinterStatusEnum.CODE_NOT_CONNECTED.getStatus(),
+                assertThrows(PrinterException.class, printer::beginPrint).getStatus());
     }
 
     @Test

@@ -70,6 +70,8 @@ public class LayoutTest {
         assertEquals("=".repeat(21) + "小计" + "=".repeat(21), Page80MmPrintUtils.printCenterData("小计"));
         assertEquals(spaces(21) + "合计" + spaces(21), Page80MmPrintUtils.printCenterText("合计"));
         assertEquals("-".repeat(21) + "合计" + "-".repeat(21), Page80MmPrintUtils.printCenterTextWithDivideLine("合计"));
+        assertEquals(spaces(19) + "合计金额" + spaces(19), Page80MmPrintUtils.printCenterText("合计金额"));
+        assertEquals("-".repeat(20) + "Total" + "-".repeat(20), Page80MmPrintUtils.printCenterTextWithDivideLine("Total"));
         assertEquals("-".repeat(46), Page80MmPrintUtils.printDivideLineString());
         assertEquals("American..", Page80MmPrintUtils.formatMealName("Americano grande"));
     }

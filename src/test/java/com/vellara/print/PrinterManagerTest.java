@@ -80,5 +80,7 @@ public class PrinterManagerTest {
         assertTrue(manager.release());
         PrinterException after = assertThrows(PrinterException.class, () -> printer.printText(0, 0, "x", true));
         assertEquals(PrinterStatusEnum.CODE_FAILED.getStatus(), after.getStatus());
+        assertEquals(PrinterStatusEnum.CODE_NOT_CONNECTED.getStatus(),
+                assertThrows(PrinterException.class, printer::beginPrint).getStatus());
     }
 }

@@ -74,6 +74,31 @@ public class StatusTest {
     }
 
     @Test
+    public void qrCodeWithAFeedOnLowPaperReportsFewPaper() {
+        Object[][] drivers = {{Terminal.Printer.SUNMI_K1, PrinterManager.Type.TYPE_SUNMI_K1},
+                {Terminal.Printer.SERIAL, PrinterManager.Type.TYPE_SANGDA},
+                {Terminal.Printer.USB, PrinterManager.Type.TYPE_YINGTAI}};
+        for (Object[] driver : drivers) {
+            IPrinter printer = Terminal.connect((Terminal.Printer) driver[0], (PrinterManager.Type) driver[1]);
+            MemoryPrinter.setState(MemoryPrinter.State.FEW_PAPER);
+            assertEquals(driver[1].toString(), PrinterStatusEnum.CODE_FEW_PAPER.getStatus(), printer.printQrcode(1, "q", true));
+            if (printer instanceof SunmiK1Printer) {
+                assertEquals(PrinterStatusEnum.CODE_FEW_PAPER.getStatus(), printer.printText(0, 0, "Tea", true));
+            }
+            PrinterManager.getInstance().release();
+        }
+    }
+
+    @Test
+    public void newlandEndPrintReportsAJobThePrinterRefused() {
+        IPrinter printer = Terminal.connect(Terminal.Printer.NEWLAND, PrinterManager.Type.TYPE_NEWLAND);
+        printer.beginPrint();
+        printer.printText(0, 0, "Tea", true);
+        MemoryPrinter.setState(MemoryPrinter.State.NO_PAPER);
+        assertEquals("打印失败", assertThrows(PrinterException.class, printer::endPrint).getMessage());
+    }
+
+    @Test
     public void checkStateThrowsForAKnownNonzeroCodeOnly() {
         CheckStatusUtils.checkState(0);
         CheckStatusUtils.checkState(99);

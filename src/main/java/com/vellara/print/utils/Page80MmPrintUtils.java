@@ -335,13 +335,13 @@ public class Page80MmPrintUtils {
 		String divide = "-";
 		int length = getBytesLength(divide);
 		int strLen = getBytesLength(str);
-		// Each side gets (46 / 1) / 2 - strLen / 4 - 1 spaces: "合计" (4 bytes) gets 23 - 1 - 1 = 21
-		// on each side, 46 bytes in all; an 8-byte text gets 20 on each side.
-		for (int i = 0; i < (LINE_BYTE_SIZE / length) / 2 - strLen / 4 - 1 ; i++) {
+		// Each side gets (46 / 1 - strLen) / 2 spaces: "合计" (4 bytes) gets 21 on each side, 46
+		// bytes in all; an 8-byte text gets 19 on each side, and a 5-byte one 20.
+		for (int i = 0; i < (LINE_BYTE_SIZE / length - strLen) / 2; i++) {
 			sb.append(" ");
 		}
 		sb.append(str);
-		for (int i = 0; i < (LINE_BYTE_SIZE / length) / 2 - strLen / 4 - 1 ; i++) {
+		for (int i = 0; i < (LINE_BYTE_SIZE / length - strLen) / 2; i++) {
 			sb.append(" ");
 		}
 		return sb.toString();
@@ -354,11 +354,11 @@ public class Page80MmPrintUtils {
 		int strLen = getBytesLength(str);
 		// Same count as printCenterText, but filled with '-': a 4-byte title gets 21 dashes on
 		// each side.
-		for (int i = 0; i < (LINE_BYTE_SIZE / length) / 2 - strLen / 4 - 1 ; i++) {
+		for (int i = 0; i < (LINE_BYTE_SIZE / length - strLen) / 2; i++) {
 			sb.append("-");
 		}
 		sb.append(str);
-		for (int i = 0; i < (LINE_BYTE_SIZE / length) / 2 - strLen / 4 - 1 ; i++) {
+		for (int i = 0; i < (LINE_BYTE_SIZE / length - strLen) / 2; i++) {
 			sb.append("-");
 		}
 		return sb.toString();

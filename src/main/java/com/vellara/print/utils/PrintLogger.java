@@ -61,8 +61,10 @@ public class PrintLogger {
         if (BuildConfig.DEBUG)
             return true;
         // Created on the first non-debug write, then reused.
-        if(null == sExecutor)
-            sExecutor = Executors.newScheduledThreadPool(5);
+        synchronized (PrintLogger.class) {
+            if(null == sExecutor)
+                sExecutor = Executors.newScheduledThreadPool(5);
+        }
         Future<Boolean> future = sExecutor.submit(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -78,16 +80,18 @@ public class PrintLogger {
                     String logFileName = CACHE_FILE_PATH + Tag + "_v" +
                             "1.0.23" + "_" + format(new Date(), "yyyyMMdd") + ".txt";
                     logFile = new File(logFileName);
-                    // Append mode keeps the lines already written that day.
-                    FileOutputStream fos = new FileOutputStream(logFile, true);
-                    OutputStreamWriter stream = new OutputStreamWriter(fos, Charset.forName("utf-8"));
-                    // Each entry has a second-resolution timestamp, two spaces and a colon, then
-                    // the message and a newline.
-                    stream.write(format(new Date(), "yyyy-MM-dd HH:mm:ss") + "  :");
-                    stream.write(str);
-                    stream.write("\n");
-                    stream.flush();
-                    stream.close();
+                    // Append mode keeps the lines already written that day; the file is closed
+                    // even when a write fails.
+                    try (FileOutputStream fos = new FileOutputStream(logFile, true)) {
+                        OutputStreamWriter stream = new OutputStreamWriter(fos, Charset.forName("utf-8"));
+                        // Each entry has a second-resolution timestamp, two spaces and a colon, then
+                        // the message and a newline.
+                        stream.write(format(new Date(), "yyyy-MM-dd HH:mm:ss") + "  :");
+                        stream.write(str);
+                        stream.write("\n");
+                        stream.flush();
+                        stream.close();
+                    }
                     return true;
                 } catch (IOException e) {
                     e.printStackTrace();
