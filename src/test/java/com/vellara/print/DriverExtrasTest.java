@@ -1,5 +1,5 @@
 /*
- * Job 5: the drivers' own calls beyond IPrinter, on their attached stand-ins, and the driver's
+ * The drivers' own calls beyond IPrinter, on their attached stand-ins, and the driver's
  * reconnect in beginPrint.
  */
 package com.vellara.print;

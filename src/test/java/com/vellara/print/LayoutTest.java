@@ -1,5 +1,5 @@
 /*
- * Job 6: the text layout helpers that lay receipts out by paper width (32 bytes a line on 58 mm,
+ * The text layout helpers that lay receipts out by paper width (32 bytes a line on 58 mm,
  * 46 on 80 mm, a Chinese character counting two).
  */
 package com.vellara.print;

@@ -1,5 +1,5 @@
 /*
- * Job 7: PrintLogger.writeLog appends a timestamped line to the day's file under external storage.
+ * PrintLogger.writeLog appends a timestamped line to the day's file under external storage.
  */
 package com.vellara.print;
 

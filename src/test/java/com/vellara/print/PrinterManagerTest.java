@@ -1,6 +1,6 @@
 /*
- * Jobs 1 and 2: PrinterManager finds the attached printer by scanning, by a list of types or by
- * one type; and the error paths of printing through a driver that is not or no longer connected.
+ * PrinterManager finds the attached printer by scanning, by a list of types or by one type; and
+ * the error paths of printing through a driver that is not or no longer connected.
  */
 package com.vellara.print;
 

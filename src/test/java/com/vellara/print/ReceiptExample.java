@@ -1,5 +1,5 @@
 /*
- * The start: what a host app does to print a receipt, on the stand-in IWoyouService printer of
+ * What a host app does to print a receipt, on the stand-in IWoyouService printer of
  * stubs/. Run it with: mvn -q test -Dtest=ReceiptExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.vellara.print;

@@ -1,5 +1,5 @@
 /*
- * Job 3: a receipt on each driver, found by PrinterManager on its attached stand-in and checked
+ * A receipt on each driver, found by PrinterManager on its attached stand-in and checked
  * on the stand-in's paper.
  */
 package com.vellara.print;

@@ -1,5 +1,5 @@
 /*
- * Job 4: each driver that asks its printer maps the printer's own state codes to
+ * Each driver that asks its printer maps the printer's own state codes to
  * PrinterStatusEnum, or to a PrinterException with its status; and the shared status helpers.
  */
 package com.vellara.print;
