@@ -365,7 +365,7 @@ public class DuoDianPrinter extends BasePrinter {
      * Set to true by a running CheckStatusTask and set back to false only when that task throws;
      * this lets checkPrinterStatus start a new task.
      */
-    private boolean checkIng = false;
+    private boolean checking = false;
     /**
      * def obj
      */
@@ -392,7 +392,7 @@ public class DuoDianPrinter extends BasePrinter {
     private void checkPrinterStatus() {
         // Returns at once while a poll loop is running. Otherwise it tells any earlier task to
         // stop and queues a new one.
-        if (checkIng) {
+        if (checking) {
             return;
         }
         if (checkStatusTask != null) {
@@ -410,11 +410,11 @@ public class DuoDianPrinter extends BasePrinter {
 
         @Override
         public void run() {
-            checkIng = true;
+            checking = true;
             try {
                 // Written once before polling starts; the loop after it only reads.
                 Print.WriteData(hexString2Bytes("1d61ff"));
-                while (checkIng) {
+                while (checking) {
                     if (shutdown) {
                         log("shutdown");
                         break;
@@ -558,11 +558,11 @@ public class DuoDianPrinter extends BasePrinter {
                     }
                 }
             } catch (Exception e) {
-                // Any exception ends the loop. Clearing checkIng lets the next granted permission
+                // Any exception ends the loop. Clearing checking lets the next granted permission
                 // start a new task, and lastPrinterStatus keeps its last value.
                 e.printStackTrace();
                 //有异常表示断了连接，重置状态，打印的时候可以重新取
-                checkIng = false;
+                checking = false;
             }
         }
     }

@@ -365,10 +365,10 @@ public class HisensePrinter extends BasePrinter {
      * Passes the settings straight to printerConfig; any nonzero result is raised as a
      * configuration failure.
      */
-    public void configPrinter(int baudrate, int port, boolean ctrlOPen) {
+    public void configPrinter(int baudrate, int port, boolean ctrlOpen) {
         checkService();
         try {
-            int ret = hs650Api.getPrinter().printerConfig(baudrate, port, ctrlOPen);
+            int ret = hs650Api.getPrinter().printerConfig(baudrate, port, ctrlOpen);
             if (ret != 0) {
                 throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, "配置打印机失败！");
             }

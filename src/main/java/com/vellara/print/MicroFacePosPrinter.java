@@ -181,9 +181,9 @@ public class MicroFacePosPrinter extends BasePrinter {
             // A newline is appended so each call ends its own line; size and isFeed are not used
             // here and only go on to the base method.
             myPrinter.printText(content + "\n");
-        } catch (Exception E) {
-            PrintLogger.i(TAG, "天之河打印机状态异常" + E.getMessage());
-            throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, E.getMessage());
+        } catch (Exception e) {
+            PrintLogger.i(TAG, "天之河打印机状态异常" + e.getMessage());
+            throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, e.getMessage());
         }
         return super.printText(align, size, content, isFeed);
     }
@@ -210,8 +210,8 @@ public class MicroFacePosPrinter extends BasePrinter {
             myPrinter.printImage(bm, PrinterConstants.PAlign.NONE, 0, 128);
             // The bitmap is recycled as soon as it has been sent.
             bm.recycle();
-        } catch (Exception E) {
-            PrintLogger.i(TAG, "天之河打印机状态异常" + E.getMessage());
+        } catch (Exception e) {
+            PrintLogger.i(TAG, "天之河打印机状态异常" + e.getMessage());
             // The PrinterException thrown for a null bitmap is also caught here and replaced by a
             // new one with the generic CODE_FAILED description.
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, PrinterStatusEnum.CODE_FAILED.desc);
@@ -240,8 +240,8 @@ public class MicroFacePosPrinter extends BasePrinter {
             }
             myPrinter.printImage(bm, PrinterConstants.PAlign.NONE, 0, 128);
             bm.recycle();
-        } catch (Exception E) {
-            PrintLogger.i(TAG, "天之河打印机状态异常" + E.getMessage());
+        } catch (Exception e) {
+            PrintLogger.i(TAG, "天之河打印机状态异常" + e.getMessage());
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, PrinterStatusEnum.CODE_FAILED.desc);
         }
         return super.printQrcode(align, content, isFeed);
@@ -273,8 +273,8 @@ public class MicroFacePosPrinter extends BasePrinter {
             // it again.
             bm.recycle();
 
-        } catch (Exception E) {
-            PrintLogger.i(TAG, "天之河打印机状态异常" + E.getMessage());
+        } catch (Exception e) {
+            PrintLogger.i(TAG, "天之河打印机状态异常" + e.getMessage());
             throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, PrinterStatusEnum.CODE_FAILED.desc);
         }
         return super.printImage(align, bm, isFeed);

@@ -25,8 +25,8 @@ public class SunmiK1Printer extends BasePrinter {
 
     static final String TAG = SunmiK1Printer.class.getSimpleName();
 
-    private static final String SERVICE＿PACKAGE = "com.sunmi.extprinterservice";
-    private static final String SERVICE＿ACTION = "com.sunmi.extprinterservice.PrinterService";
+    private static final String SERVICE_PACKAGE = "com.sunmi.extprinterservice";
+    private static final String SERVICE_ACTION = "com.sunmi.extprinterservice.PrinterService";
     private ExtPrinterService extPrinterService;
 
     private ServiceConnection connService = new ServiceConnection() {
@@ -58,8 +58,8 @@ public class SunmiK1Printer extends BasePrinter {
         PrintLogger.i(TAG, "");
         this.context = context.getApplicationContext();
         Intent intent = new Intent();
-        intent.setPackage(SERVICE＿PACKAGE);
-        intent.setAction(SERVICE＿ACTION);
+        intent.setPackage(SERVICE_PACKAGE);
+        intent.setAction(SERVICE_ACTION);
         context.getApplicationContext().startService(intent);
         boolean result = context.getApplicationContext().bindService(intent, connService, Context.BIND_AUTO_CREATE);
         if (!result) {
@@ -282,8 +282,8 @@ public class SunmiK1Printer extends BasePrinter {
     public void connectPrinterService(Context context) {
         this.context = context.getApplicationContext();
         Intent intent = new Intent();
-        intent.setPackage(SERVICE＿PACKAGE);
-        intent.setAction(SERVICE＿ACTION);
+        intent.setPackage(SERVICE_PACKAGE);
+        intent.setAction(SERVICE_ACTION);
         context.getApplicationContext().startService(intent);
         context.getApplicationContext().bindService(intent, connService, Context.BIND_AUTO_CREATE);
     }

@@ -29,8 +29,8 @@ import woyou.aidlservice.jiuiv5.IWoyouService;
 public class SunmiT1Printer extends BasePrinter {
     static final String TAG = SunmiT1Printer.class.getSimpleName();
 
-    private static final String SERVICE＿PACKAGE = "woyou.aidlservice.jiuiv5";
-    private static final String SERVICE＿ACTION = "woyou.aidlservice.jiuiv5.IWoyouService";
+    private static final String SERVICE_PACKAGE = "woyou.aidlservice.jiuiv5";
+    private static final String SERVICE_ACTION = "woyou.aidlservice.jiuiv5.IWoyouService";
 
     private IWoyouService woyouService;
 
@@ -38,8 +38,8 @@ public class SunmiT1Printer extends BasePrinter {
     public boolean init(final Context context) {
         this.context = context.getApplicationContext();
         Intent intent = new Intent();
-        intent.setPackage(SERVICE＿PACKAGE);
-        intent.setAction(SERVICE＿ACTION);
+        intent.setPackage(SERVICE_PACKAGE);
+        intent.setAction(SERVICE_ACTION);
         context.getApplicationContext().startService(intent);
         boolean result = context.getApplicationContext().bindService(intent, connService, Context.BIND_AUTO_CREATE);
         if (!result) {
@@ -287,8 +287,8 @@ public class SunmiT1Printer extends BasePrinter {
     public void connectPrinterService(Context mContext) {
         this.context = mContext.getApplicationContext();
         Intent intent = new Intent();
-        intent.setPackage(SERVICE＿PACKAGE);
-        intent.setAction(SERVICE＿ACTION);
+        intent.setPackage(SERVICE_PACKAGE);
+        intent.setAction(SERVICE_ACTION);
         context.getApplicationContext().startService(intent);
         context.getApplicationContext().bindService(intent, connService, Context.BIND_AUTO_CREATE);
     }
@@ -413,7 +413,7 @@ public class SunmiT1Printer extends BasePrinter {
             // 服务包的版本信息
             PackageManager manager = context.getPackageManager();
             try {
-                PackageInfo packageInfo = manager.getPackageInfo(SERVICE＿PACKAGE, 0);
+                PackageInfo packageInfo = manager.getPackageInfo(SERVICE_PACKAGE, 0);
                 if (packageInfo != null) {
                     info.add(packageInfo.versionName);
                     info.add(packageInfo.versionCode + "");

@@ -33,7 +33,7 @@ public class PrintLogger {
     /**
      * Serves as the Logcat tag in log and as the prefix of each log file name.
      */
-    private static final String Tag = PrintLogger.class.getSimpleName();
+    private static final String TAG = PrintLogger.class.getSimpleName();
     /**
      * Switches every Logcat wrapper below on or off; file logging ignores it and checks
      * isOpenWriteLog instead.
@@ -77,7 +77,7 @@ public class PrintLogger {
                     }
                     // The yyyyMMdd stamp starts a new file each day, so all writes from one day go
                     // to the same file.
-                    String logFileName = CACHE_FILE_PATH + Tag + "_v" +
+                    String logFileName = CACHE_FILE_PATH + TAG + "_v" +
                             "1.0.23" + "_" + format(new Date(), "yyyyMMdd") + ".txt";
                     logFile = new File(logFileName);
                     // Append mode keeps the lines already written that day; the file is closed
@@ -134,7 +134,7 @@ public class PrintLogger {
      */
     public static void log(String string){
         if (isOpenLogcat){
-            Log.v(Tag,"-----:" + string);
+            Log.v(TAG,"-----:" + string);
         }
     }
 
