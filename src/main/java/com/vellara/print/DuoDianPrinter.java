@@ -455,24 +455,24 @@ public class DuoDianPrinter extends BasePrinter {
                                         lastStatus = PrinterStatusEnum.CODE_PRINT_HEAD_HOT;
                                         switch (result[2]) {
                                             case 12://0c:打印机过热-缺纸
-                                                log(("打印机过热-缺纸"));
+                                                log("打印机过热-缺纸");
                                                 break;
                                             case 00://00:打印机过热
-                                                log(("打印机过热"));
+                                                log("打印机过热");
                                                 break;
                                             default:
-                                                log(("打印机过热"));
+                                                log("打印机过热");
                                                 break;
                                         }
                                         break;
                                     case 00://00:打印机离线
                                         switch (result[2]) {
                                             case 12:
-                                                log(("打印机缺纸"));
+                                                log("打印机缺纸");
                                                 lastStatus = PrinterStatusEnum.CODE_NO_PAPER;
                                                 break;
                                             case 00:
-                                                log(("打印机离线"));
+                                                log("打印机离线");
                                                 lastStatus = PrinterStatusEnum.CODE_NOT_CONNECTED;
                                                 break;
                                             default:
@@ -484,7 +484,7 @@ public class DuoDianPrinter extends BasePrinter {
                                     // lastStatus stays null here, so null is stored, and
                                     // checkConnectedStatus reports it as not connected.
                                     default:
-                                        log(("打印机离线"));
+                                        log("打印机离线");
                                         break;
                                 }
                                 break;
@@ -519,15 +519,15 @@ public class DuoDianPrinter extends BasePrinter {
                                                 log("打印机过热-缺纸");
                                                 break;
                                             case 00://0:打印机过热
-                                                log(("打印机过热"));
+                                                log("打印机过热");
                                                 break;
                                             default:
-                                                log(("打印机过热"));
+                                                log("打印机过热");
                                                 break;
                                         }
                                         break;
                                     default:
-                                        log(("打印机未知异常"));
+                                        log("打印机未知异常");
                                         lastStatus = PrinterStatusEnum.CODE_UNKOWN;
                                         break;
                                 }
@@ -536,7 +536,7 @@ public class DuoDianPrinter extends BasePrinter {
                                 // The buffer is cleared again on every cycle for as long as this
                                 // status persists.
                                 lastStatus = PrinterStatusEnum.CODE_PRINT_HEAD_OPENED;
-                                log(("打印机开盖"));
+                                log("打印机开盖");
                                 cleanBuffer();
                                 break;
                             // Any first byte not listed above counts as success.

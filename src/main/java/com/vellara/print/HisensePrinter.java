@@ -291,10 +291,10 @@ public class HisensePrinter extends BasePrinter {
                             ret = hs650Api.getPrinter().printSend(ESCUtil.alignLeft(), ESCUtil.alignLeft().length);
                             break;
                         case ALIGN_CENTER:
-                            ret = hs650Api.getPrinter().printSend(ESCUtil.alignCenter(), ESCUtil.alignLeft().length);
+                            ret = hs650Api.getPrinter().printSend(ESCUtil.alignCenter(), ESCUtil.alignCenter().length);
                             break;
                         case ALIGN_RIGHT:
-                            ret = hs650Api.getPrinter().printSend(ESCUtil.alignRight(), ESCUtil.alignLeft().length);
+                            ret = hs650Api.getPrinter().printSend(ESCUtil.alignRight(), ESCUtil.alignRight().length);
                             break;
                     }
                     this.align = align;
@@ -347,7 +347,7 @@ public class HisensePrinter extends BasePrinter {
     @Deprecated
     public boolean isConnected() {
         // True from onServiceConnected until a disconnect clears the proxy.
-        return hs650Api == null ? false : true;
+        return hs650Api != null;
     }
 
     public void disconnectPrinterService(Context context) {
@@ -414,9 +414,7 @@ public class HisensePrinter extends BasePrinter {
     public void initPrinter() {
         checkService();
         try {
-            long time = System.currentTimeMillis();
             hs650Api.getPrinter().getPrnType(BAUD_RATE, COM, 500);
-            time = System.currentTimeMillis();
             int ret = hs650Api.getPrinter().printerConfig(BAUD_RATE, COM, false);
             if (ret != 0) {
                 throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, "打印机配置失败!");

@@ -488,18 +488,13 @@ public class SangdaPrinter extends BasePrinter {
     }
 
     public static boolean isOutOfPaper() {
-        if (statusList[2] == 1) return true;
-
-        return false;
+        return statusList[2] == 1;
     }
 
     /**
      * Offline covers both a transfer error (flag 0) and the offline bit (flag 3).
      */
     public static boolean isOffline() {
-        if (statusList[0] == 1 || statusList[3] == 1) return true;
-
-        return false;
-
+        return statusList[0] == 1 || statusList[3] == 1;
     }
 }

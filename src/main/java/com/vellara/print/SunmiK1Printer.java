@@ -129,7 +129,7 @@ public class SunmiK1Printer extends BasePrinter {
         }
         try {
             int ret = PrinterStatusEnum.CODE_SUCCESS.getStatus();
-            if (!(this.align == align)) {
+            if (this.align != align) {
                 if (align == 0 || align == 1 || align == 2) {
                     ret = extPrinterService.setAlignMode(align);
                     this.align = align;
@@ -300,10 +300,7 @@ public class SunmiK1Printer extends BasePrinter {
 
     @Deprecated
     public boolean isConnect() {
-        if (this.extPrinterService == null) {
-            return false;
-        }
-        return true;
+        return this.extPrinterService != null;
     }
 
     @Deprecated

@@ -48,9 +48,8 @@ public class YingtaiPrinter extends BasePrinter {
         io = new USBAPI(context);
         //如果是断开状态,才执行连接
         if(!mPrinter.isConnect()){
-            int ret;
             // A return of 0 means connected; any other value is treated as failure.
-            ret = mPrinter.connect(io);
+            int ret = mPrinter.connect(io);
             if(ret == 0){
                 PrintLogger.i(TAG,"英泰打印机连接成功");
                 return true;
@@ -337,11 +336,9 @@ public class YingtaiPrinter extends BasePrinter {
      */
     private int changeStatus2Custom(int code)
     {
-        int ret;
         if(code==0){
             //成功
-            ret = PrinterStatusEnum.CODE_SUCCESS.getStatus();
-            return ret;
+            return PrinterStatusEnum.CODE_SUCCESS.getStatus();
         }
 
         //数据传输错误

@@ -102,7 +102,7 @@ public class PrintLogger {
         try {
             // Waiting on get makes the background write synchronous; interruption or an exception
             // that escapes call yields false.
-            return future.get().booleanValue();
+            return future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
