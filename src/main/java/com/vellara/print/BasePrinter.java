@@ -30,7 +30,7 @@ public abstract class BasePrinter implements IPrinter {
      * 0 selects 80 mm paper and 1 selects 58 mm, as written by set80mm and set58mm; it starts at
      * 80 mm.
      */
-    int curPaperMode = 0;
+    int curPaperMode = MODE_80MM;
 
     @Override
     public boolean init(Context context) {
@@ -47,7 +47,6 @@ public abstract class BasePrinter implements IPrinter {
     public int printText(int align, int size, String content, boolean isFeed) {
         PrintLogger.writeLog(getPrinterName() + ":printText;align==>" + align + ";size==>" + size
                 + ";content==>" + content + ";isFeed==>" + isFeed);
-        // Unlike most defaults here, this returns CODE_SUCCESS.status instead of a literal 0.
         return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
@@ -62,62 +61,62 @@ public abstract class BasePrinter implements IPrinter {
     public int printBarcode(int align, String content, boolean isFeed) {
         PrintLogger.writeLog(getPrinterName() + ":printBarcode;align==>" + align + ";content==>"
                 + content + ";isFeed==>" + isFeed);
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int printQrcode(int align, String content, boolean isFeed) {
         PrintLogger.writeLog(getPrinterName() + ":printQrcode;align==>" + align + ";content==>"
                 + content + ";isFeed==>" + isFeed);
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int printImage(int align, Bitmap bm, boolean isFeed) {
         PrintLogger.writeLog(getPrinterName() + ":printImage;align==>" + align + ";bm==>" + bm
                 + ";isFeed==>" + isFeed);
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int cutPaper() {
         PrintLogger.writeLog(getPrinterName() + ":cutPaper;");
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int setAlign(int align) {
         PrintLogger.writeLog(getPrinterName() + ":setAlign;align==>" + align);
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int feedPaper() {
         PrintLogger.writeLog(getPrinterName() + ":feedPaper;");
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int getPrinterStatus() {
         PrintLogger.writeLog(getPrinterName() + ":getPrinterStatus;");
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int excuteCmd(String cmd) {
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int beginPrint() {
         PrintLogger.writeLog(getPrinterName() + ":beginPrint;");
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int endPrint() {
         PrintLogger.writeLog(getPrinterName() + ":endPrint;");
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
@@ -146,7 +145,7 @@ public abstract class BasePrinter implements IPrinter {
         // Only logs; unlike the other short overloads, this does not forward to a full-argument
         // method.
         PrintLogger.writeLog(getPrinterName() + ":printImageFast;bm==>" + bm);
-        return 0;
+        return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
@@ -166,13 +165,13 @@ public abstract class BasePrinter implements IPrinter {
 
     @Override
     public int set58mm() {
-        curPaperMode = 1;
+        curPaperMode = MODE_58MM;
         return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 
     @Override
     public int set80mm() {
-        curPaperMode = 0;
+        curPaperMode = MODE_80MM;
         return PrinterStatusEnum.CODE_SUCCESS.status;
     }
 }

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -106,8 +107,8 @@ public class DuoDianPrinter extends BasePrinter {
                         }
                     }
                 }
-                // Checked separately from the permission action; interface class 7 is the USB
-                // printer class, so only printer detaches close the port.
+                // Checked separately from the permission action; only printer-class detaches close
+                // the port.
                 if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                     mUsbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (mUsbDevice != null) {
@@ -115,7 +116,7 @@ public class DuoDianPrinter extends BasePrinter {
 
                         for (int i = 0; i < count; i++) {
                             UsbInterface intf = mUsbDevice.getInterface(i);
-                            if (intf.getInterfaceClass() == 7) {
+                            if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                                 Print.PortClose();
                                 log("USB设备关闭");
                                 //一直循环监听到打印机再连接
@@ -151,7 +152,7 @@ public class DuoDianPrinter extends BasePrinter {
             int count = mUsbDevice.getInterfaceCount();
             for (int i = 0; i < count; i++) {
                 UsbInterface intf = mUsbDevice.getInterface(i);
-                if (intf.getInterfaceClass() == 7) {
+                if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                     //允许程序访问USB设备
                     havePrinter = true;
                     // The answer arrives asynchronously at mUsbReceiver, which opens the port.
@@ -729,7 +730,7 @@ public class DuoDianPrinter extends BasePrinter {
 
     private void log(String content) {
         // Writes each message both to Logcat at error level and to PrintLogger's log.
-        Log.e(DuoDianPrinter.class.getSimpleName(),content);
+        Log.e(TAG, content);
         PrintLogger.writeLog(content);
     }
 }

@@ -159,8 +159,8 @@ public class HisensePrinter extends BasePrinter {
         try {
             // Images wider than 570 are scaled down to 570 (for example, 800 becomes 570);
             // narrower ones are sent unchanged.
-            if (bm.getWidth() > 570) {
-                actualBm = BitmapUtils.scaleBitmap(bm, 570, 0);
+            if (bm.getWidth() > MAX_IMG_WIDTH_80MM) {
+                actualBm = BitmapUtils.scaleBitmap(bm, MAX_IMG_WIDTH_80MM, 0);
                 ret = hs650Api.getPrinter().printImage(actualBm, this.align);
             } else {
                 ret = hs650Api.getPrinter().printImage(bm, this.align);
@@ -284,7 +284,7 @@ public class HisensePrinter extends BasePrinter {
         int ret = PrinterStatusEnum.CODE_SUCCESS.getStatus();
 
         if (this.align != align) {
-            if (align == 0 || align == 1 || align == 2) {
+            if (align == ALIGN_LEFT || align == ALIGN_CENTER || align == ALIGN_RIGHT) {
                 try {
                     switch (align) {
                         case ALIGN_LEFT:

@@ -173,7 +173,7 @@ public class MicroFacePosPrinter extends BasePrinter {
         try {
             // Only align 1 is passed through; 0, 2 and any other value are sent as 0, so align 2
             // gives setPrinter(13, 0).
-            if (align == 1) {
+            if (align == ALIGN_CENTER) {
                 myPrinter.setPrinter(13, align);
             } else {
                 myPrinter.setPrinter(13, 0);
@@ -195,7 +195,7 @@ public class MicroFacePosPrinter extends BasePrinter {
         }
 
         try {
-            if (align == 1) {
+            if (align == ALIGN_CENTER) {
                 myPrinter.setPrinter(13, align);
             } else {
                 myPrinter.setPrinter(13, 0);
@@ -203,7 +203,7 @@ public class MicroFacePosPrinter extends BasePrinter {
 
             // The width depends on the base class paper mode: mode 0 gives a 570-wide bitmap and
             // any other mode gives 500, with a height of 88.
-            Bitmap bm = BitmapUtils.createBarcodeBitmap(content, 8, curPaperMode == 0 ? 570 : 500, 88);
+            Bitmap bm = BitmapUtils.createBarcodeBitmap(content, 8, curPaperMode == MODE_80MM ? 570 : 500, 88);
             if (bm == null) {
                 throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, PrinterStatusEnum.CODE_FAILED.desc);
             }
@@ -227,7 +227,7 @@ public class MicroFacePosPrinter extends BasePrinter {
         }
 
         try {
-            if (align == 1) {
+            if (align == ALIGN_CENTER) {
                 myPrinter.setPrinter(13, align);
             } else {
                 myPrinter.setPrinter(13, 0);
@@ -257,7 +257,7 @@ public class MicroFacePosPrinter extends BasePrinter {
 
         try {
 
-            if (align == 1) {
+            if (align == ALIGN_CENTER) {
                 myPrinter.setPrinter(13, 1);
             } else {
                 myPrinter.setPrinter(13, 0);

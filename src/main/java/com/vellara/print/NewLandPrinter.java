@@ -159,9 +159,9 @@ public class NewLandPrinter extends BasePrinter {
      * gives LEFT.
      */
     Align transAlignArg(int align){
-        if(align==0)return Align.LEFT;
-        if(align==1)return Align.CENTER;
-        if(align==2)return Align.RIGHT;
+        if(align==ALIGN_LEFT)return Align.LEFT;
+        if(align==ALIGN_CENTER)return Align.CENTER;
+        if(align==ALIGN_RIGHT)return Align.RIGHT;
         return Align.LEFT;
     }
     @Override

@@ -191,9 +191,9 @@ public class SangdaPrinter extends BasePrinter {
                 // A copy scaled to width 570 is always made, but it is printed only when the
                 // source is wider. For example, an 800 px image prints the scaled copy and a 400
                 // px image prints the original; the copy is then recycled.
-                Bitmap bm = BitmapUtils.scaleBitmap(img, 570, 0);
+                Bitmap bm = BitmapUtils.scaleBitmap(img, MAX_IMG_WIDTH_80MM, 0);
 
-                if (img.getWidth() > 570) {
+                if (img.getWidth() > MAX_IMG_WIDTH_80MM) {
                     ret = mPrinter.printRasterBitmap(bm);
                 } else {
                     ret = mPrinter.printRasterBitmap(img);
@@ -229,7 +229,7 @@ public class SangdaPrinter extends BasePrinter {
             // applied; any other value is ignored and still reports success. align is updated only
             // after changeStatus2Custom passes without throwing.
             if (align != alignStyle) {
-                if (alignStyle == 0 || alignStyle == 1 || alignStyle == 2) {
+                if (alignStyle == ALIGN_LEFT || alignStyle == ALIGN_CENTER || alignStyle == ALIGN_RIGHT) {
                     ret = mPrinter.setAlignMode(alignStyle);
 
                     ret = changeStatus2Custom(ret);

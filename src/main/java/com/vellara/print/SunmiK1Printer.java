@@ -130,7 +130,7 @@ public class SunmiK1Printer extends BasePrinter {
         try {
             int ret = PrinterStatusEnum.CODE_SUCCESS.getStatus();
             if (this.align != align) {
-                if (align == 0 || align == 1 || align == 2) {
+                if (align == ALIGN_LEFT || align == ALIGN_CENTER || align == ALIGN_RIGHT) {
                     ret = extPrinterService.setAlignMode(align);
                     this.align = align;
                 }
@@ -191,9 +191,8 @@ public class SunmiK1Printer extends BasePrinter {
             int ret = setAlign(align);
             Bitmap actualBm = null;
             // 超过最大打印宽度的图片先缩放
-            int maxWidth = 570;
-            if (bm.getWidth() > maxWidth) {
-                actualBm = BitmapUtils.scaleBitmap(bm, maxWidth, 0);
+            if (bm.getWidth() > MAX_IMG_WIDTH_80MM) {
+                actualBm = BitmapUtils.scaleBitmap(bm, MAX_IMG_WIDTH_80MM, 0);
                 ret = extPrinterService.printBitmap(actualBm, 0);
             } else {
                 ret = extPrinterService.printBitmap(bm, 0);
@@ -381,7 +380,7 @@ public class SunmiK1Printer extends BasePrinter {
         }
         try {
             extPrinterService.setAlignMode(1);
-            align = 1;
+            align = ALIGN_CENTER;
             extPrinterService.printQrCode(data, modulesize, errorlevel);
             extPrinterService.lineWrap(2);
         } catch (RemoteException e) {
@@ -454,7 +453,7 @@ public class SunmiK1Printer extends BasePrinter {
         }
         try {
             extPrinterService.setAlignMode(1);
-            align = 1;
+            align = ALIGN_CENTER;
             extPrinterService.printBitmap(bitmap, 0);
             extPrinterService.lineWrap(2);
         } catch (RemoteException e) {

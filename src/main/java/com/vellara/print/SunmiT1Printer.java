@@ -105,8 +105,8 @@ public class SunmiT1Printer extends BasePrinter {
             // 设置打印对齐方式
             int ret = setAlign(align);
             Bitmap bm = null;
-            if (bitmap.getWidth() > 570) {
-                bm = BitmapUtils.scaleBitmap(bitmap, 570, 0);
+            if (bitmap.getWidth() > MAX_IMG_WIDTH_80MM) {
+                bm = BitmapUtils.scaleBitmap(bitmap, MAX_IMG_WIDTH_80MM, 0);
                 woyouService.printBitmap(bm, null);
             } else {
                 woyouService.printBitmap(bitmap, null);
@@ -244,7 +244,7 @@ public class SunmiT1Printer extends BasePrinter {
         try {
             int ret = PrinterStatusEnum.CODE_SUCCESS.getStatus();
             if (this.align != align) {
-                if (align == 0 || align == 1 || align == 2) {
+                if (align == ALIGN_LEFT || align == ALIGN_CENTER || align == ALIGN_RIGHT) {
                     woyouService.setAlignment(align, null);
                     this.align = align;
                 }
@@ -457,7 +457,7 @@ public class SunmiT1Printer extends BasePrinter {
         }
         try {
             woyouService.setAlignment(1, null);
-            align = 1;
+            align = ALIGN_CENTER;
             woyouService.printQRCode(data, modulesize, errorlevel, null);
             woyouService.lineWrap(3, null);
         } catch (RemoteException e) {
@@ -581,7 +581,7 @@ public class SunmiT1Printer extends BasePrinter {
         }
         try {
             woyouService.setAlignment(1, null);
-            align = 1;
+            align = ALIGN_CENTER;
             woyouService.printBitmap(bmp, null);
             woyouService.lineWrap(2, null);
         } catch (RemoteException e) {

@@ -44,7 +44,7 @@ public class YingtaiPhonePrinter extends BasePrinter {
         PrintLogger.i(TAG, "开始初始化英泰手持设备打印机");
         ctx = context;
         // Fixed to 1 here, so printBarcode uses the 500 width rather than 570.
-        curPaperMode = 1;
+        curPaperMode = MODE_58MM;
         sdkManager = SDKManager.getInstance();
         // The result only reports the bind; beginPrint separately checks that the engine is
         // available and throws not-connected if it is null.
@@ -115,7 +115,7 @@ public class YingtaiPhonePrinter extends BasePrinter {
         try {
             // Width 570 is used only when curPaperMode is 0; with the mode 1 set by init, the
             // barcode is 500 wide and 88 high.
-            Bitmap bm = BitmapUtils.createBarcodeBitmap(text, 8, curPaperMode == 0 ? 570 : 500, 88);
+            Bitmap bm = BitmapUtils.createBarcodeBitmap(text, 8, curPaperMode == MODE_80MM ? 570 : 500, 88);
             if (bm == null) {
                 throw new PrinterException(PrinterStatusEnum.CODE_FAILED.status, PrinterStatusEnum.CODE_FAILED.desc);
             }

@@ -132,10 +132,10 @@ public class YingtaiPrinter extends BasePrinter {
                 }else{
                     // Null content also takes this branch. The barcode bitmap is 570 wide in paper
                     // mode 0 and 500 otherwise, with height 88.
-                    ret = printImage(BitmapUtils.createBarcodeBitmap(content,8,curPaperMode==0?570:500,88));
+                    ret = printImage(BitmapUtils.createBarcodeBitmap(content,8,curPaperMode==MODE_80MM?570:500,88));
                     // The barcode text is then printed below the image, centred at size 0 with a
                     // feed, and this result replaces the image result.
-                    ret = printText(1,0,content,true);
+                    ret = printText(ALIGN_CENTER,0,content,true);
                 }
                 return ret;
             } catch (UnsupportedEncodingException e) {
@@ -169,11 +169,11 @@ public class YingtaiPrinter extends BasePrinter {
             int ret = setAlign(align);
             try{
                 // The largest image width is 570 in paper mode 0 and 385 in any other mode.
-                int maxAllowPrintWidth = 570;
-                if (this.curPaperMode == 0) {
-                    maxAllowPrintWidth = 570;
+                int maxAllowPrintWidth = MAX_IMG_WIDTH_80MM;
+                if (this.curPaperMode == MODE_80MM) {
+                    maxAllowPrintWidth = MAX_IMG_WIDTH_80MM;
                 } else {
-                    maxAllowPrintWidth = 385;
+                    maxAllowPrintWidth = MAX_IMG_WIDTH_58MM;
                 }
                 Bitmap actualBm = null;
                 if(bm.getWidth() > maxAllowPrintWidth){
@@ -187,13 +187,13 @@ public class YingtaiPrinter extends BasePrinter {
                     int whiteMargin = 0;
                     // Example: in 58mm mode (max 385) a 200-wide image centred gets (385-200)/2 =
                     // 92 by integer division; right-aligned it gets 185; left-aligned it gets 0.
-                    if (this.align == 1) {
+                    if (this.align == ALIGN_CENTER) {
                         whiteMargin = (maxAllowPrintWidth - bm.getWidth())/2;
-                    } else if (this.align == 2) {
+                    } else if (this.align == ALIGN_RIGHT) {
                         whiteMargin = maxAllowPrintWidth - bm.getWidth();
                     }
                     //58mm时通过添加左侧白边实现对齐
-                    if (curPaperMode == 1) {
+                    if (curPaperMode == MODE_58MM) {
                         actualBm = BitmapUtils.addWhiteLeftMargin(bm, whiteMargin);
                         ret = mPrinter.printRasterBitmap(actualBm,false,5000);
                     }else{
@@ -275,7 +275,7 @@ public class YingtaiPrinter extends BasePrinter {
         super.setAlign(align);
         if(mPrinter != null){
             //判断是否需要切换对齐方式
-            if(this.align!=align && (align==0 || align==1 || align==2)){
+            if(this.align!=align && (align==ALIGN_LEFT || align==ALIGN_CENTER || align==ALIGN_RIGHT)){
                 int ret = mPrinter.setAlignMode(align);//0=left,1=center,2=right
                 // A driver error throws here, before this.align is updated, so the stored
                 // alignment stays the previous one.
